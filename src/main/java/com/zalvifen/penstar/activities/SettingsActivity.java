@@ -1,0 +1,400 @@
+package com.zalvifen.penstar.activities;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceScreen;
+import androidx.preference.SwitchPreference;
+
+import com.zalvifen.penstar.R;
+import com.zalvifen.penstar.base.AppAction;
+import com.zalvifen.penstar.base.PenStar;
+
+import dev.oneuiproject.oneui.layout.ToolbarLayout;
+import dev.oneuiproject.oneui.preference.HorizontalRadioPreference;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import unnamed.BaseActivity;
+import unnamed.BasePreferenceFragment;
+import unnamed.Checks;
+import unnamed.ClickDispatcher;
+import unnamed.DialogUtils;
+import unnamed.FragmentsManager;
+import unnamed.HostCallback;
+import unnamed.PermissionUtils;
+import unnamed.PreferenceChangeListener;
+import unnamed.Preferences;
+import unnamed.PrefsInflater;
+import unnamed.PrefsManager;
+import unnamed.ResultContract;
+import unnamed.ResultLauncher;
+import unnamed.SettingsClickListener;
+import unnamed.ThemeUtils;
+import unnamed.TransactionRecord;
+
+public class SettingsActivity extends BaseActivity {
+
+    public static boolean pendingRestart = false;
+
+    //Automatically called when activity is created
+    @Override
+    public final void onCreate(Bundle savedInstanceState)
+    {
+        // The base class must be set up before the content view and the toolbar are attached.
+        super.onCreate(savedInstanceState);
+
+
+        //Set content view activity_settings.xml
+        setContentView(R.layout.activity_settings);
+
+        //Gets toolbar from activity_settings.xml
+        ToolbarLayout toolbarLayout = findViewById(R.id.toolbar_settings);
+        setToolbar(toolbarLayout.getToolbar());
+
+        //Enable back button on header
+        if (getActionBarCompat() != null)
+            getActionBarCompat().setHomeAsUpEnabled(true);
+
+        toolbarLayout.setNavigationButtonTooltip(getString(R.string.tooltip_navigate_up));
+        toolbarLayout.getToolbar().setNavigationOnClickListener(new ClickDispatcher(this, (byte) 10));
+
+        //Show SettingsFragment in frame_settings
+        if (savedInstanceState == null) {
+            FragmentsManager fragmentManager = ((HostCallback) fragmentController.host).fragmentManager;
+            TransactionRecord transaction = new TransactionRecord(fragmentManager);
+            transaction.addOperation(R.id.frame_settings, new SettingsFragment(), null, 2);
+            transaction.commit(false, true);
+        }
+
+    }
+
+    //OnCreate for SettingsFragment
+    public static class SettingsFragment extends BasePreferenceFragment implements PreferenceChangeListener
+    {
+        //Activity result launchers
+        public final ResultLauncher backupLauncher;
+        public final ResultLauncher restoreLauncher;
+
+        //Constructor
+        public SettingsFragment() {
+            //Register launchers
+            backupLauncher = (ResultLauncher) registerForResult(new SettingsClickListener(this, (byte) 0), new ResultContract((byte) 2));
+            restoreLauncher = (ResultLauncher) registerForResult(new SettingsClickListener(this, (byte) 4), new ResultContract((byte) 2));
+        }
+
+        public Context appContext;
+
+        //builds a JSON string of the default settings and the app actions
+        public static String buildConfigString() {
+            try {
+                JSONObject job = new JSONObject();
+                job.put("DEFAULT", new JSONObject(Preferences.defaults.getAll()));
+                JSONArray ja = new JSONArray();
+                for (Map.Entry<String, ?> e : Preferences.appActions.getAll().entrySet()) {
+                    AppAction a = (AppAction) PenStar.jsonConverter.fromJson(AppAction.class, e.getValue().toString());
+                    ja.put(new JSONObject(PenStar.jsonConverter.toJson(a)));
+                } job.put("APP_ACTIONS", ja);
+                return job.toString();
+            } catch (Exception e) {
+                Log.e(PenStar.context.getString(R.string.app_name), "Exception getting App Actions config string.", e);
+                return "";
+            }
+        }
+
+        //restores app actions, one JSON object per line; returns 1 if conflicting packages were dropped, 2 if actions were limited
+        public static int loadAppActions(String backupText, boolean overwriteAll) {
+            boolean fixedPackageConflictWarning = false;
+            int index = 0;
+
+            // Cache packages of the existing app actions
+            ArrayList<String> existingPackages = new ArrayList<>();
+            // clear() on an editor runs before that editor's puts when apply() is called.
+            // Overwriting therefore drops every old action, and no conflict filtering is needed.
+            if (overwriteAll) {
+                Preferences.appActionsEditor.clear();
+            } else {
+                for (Map.Entry<String, ?> e : Preferences.appActions.getAll().entrySet()) {
+                    AppAction existingAction = (AppAction) PenStar.jsonConverter.fromJson(AppAction.class, (String) e.getValue());
+                    existingPackages.addAll(existingAction.getPackages());
+                }
+            } for (String json : backupText.split("\\r?\\n")) {
+                if (!json.trim().isEmpty()) {
+                    AppAction a = (AppAction) PenStar.jsonConverter.fromJson(AppAction.class, json);
+                    if (!overwriteAll) {
+                        int originalSize = a.getPackages().size();
+                        a.getPackages().removeAll(existingPackages); // Compare against cached packages
+                        if (a.getPackages().size() < originalSize)
+                            fixedPackageConflictWarning = true;
+                    } Preferences.appActionsEditor.putString(a.getName(), PenStar.jsonConverter.toJson(a));
+                }
+            } Preferences.appActionsEditor.apply();
+            /* If no Pro, remove all but first two actions */
+            if (!Preferences.licensePrefs.getBoolean("penstar_license", false) && Preferences.appActions.getAll().size() > 2) {
+                for (String key : Preferences.appActions.getAll().keySet()) {
+                    if (index >= 2) Preferences.appActionsEditor.remove(key);
+                    index++;
+                } Preferences.appActionsEditor.apply();
+                return 2;
+            } return fixedPackageConflictWarning ? 1 : 0;
+        }
+
+        //attempts to load JSON backup
+        public static int restoreBackup(String text, boolean overwriteAll) {
+            // Accepts either the full config object written by buildConfigString or the older
+            // plain format with one action per line. If parsing as an object fails, the text is
+            // passed on unchanged as lines.
+            try {
+                JSONObject root = new JSONObject(text);
+                if (root.has("DEFAULT"))
+                    SettingsFragment.putJsonPreferences(root.getJSONObject("DEFAULT"), Preferences.defaultsEditor, overwriteAll);
+                if (root.has("APP_ACTIONS")) {
+                    JSONArray ja = root.getJSONArray("APP_ACTIONS");
+                    StringBuilder sb = new StringBuilder();
+                    // Rewrite the array as one JSON object per line, the format loadAppActions
+                    // reads.
+                    for (int i = 0; i < ja.length(); i++) {
+                        sb.append(ja.getJSONObject(i).toString()).append("\n");
+                    } text = sb.toString();
+                }
+            } catch (Exception ignored) {
+            } try {
+                return SettingsFragment.loadAppActions(text, overwriteAll);
+            } catch (Exception e) {
+                Log.e(PenStar.context.getString(R.string.app_name), "Exception restoring App Actions.", e);
+                // -1 marks a failed restore. 0, 1 and 2 come from loadAppActions.
+                return -1;
+            }
+        }
+
+        //writes the JSON values into the editor by their type
+        public static void putJsonPreferences(JSONObject json, SharedPreferences.Editor editor, boolean overwriteAll) {
+            if (overwriteAll) editor.clear();
+            Iterator<String> keys = json.keys(); while (keys.hasNext()) {
+                String key = keys.next();
+                // JSON null values are skipped, so they never remove an existing key. Nested
+                // objects and arrays match no branch below and are dropped as well.
+                if (json.isNull(key)) continue;
+                Object value = json.opt(key);
+                if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
+                else if (value instanceof Integer) editor.putInt(key, (Integer) value);
+                else if (value instanceof Long) editor.putLong(key, (Long) value);
+                else if (value instanceof Double) {
+                    // Doubles are narrowed to the smallest exact type. 3.0 becomes int 3. 3e10
+                    // saturates when cast to int, so d != i, and it is stored as long 30000000000.
+                    // 2.5 matches neither and is stored as float 2.5f.
+                    double d = (Double) value; int i = (int) d;
+                    if (d == i) {
+                        editor.putInt(key, i);
+                    }
+                    else {
+                        long l = (long) d;
+                        if (d == l) editor.putLong(key, l);
+                        else editor.putFloat(key, (float) d);
+                    }
+                } else if (value instanceof String) editor.putString(key, (String) value);
+            } editor.apply();
+        }
+
+        @Override
+        public final void onViewCreated(View view, Bundle savedInstanceState)
+        {
+            super.onViewCreated(view, savedInstanceState);
+            // appContext is set in onAttach, so it is available by the time the view exists.
+            listView.setBackgroundColor(requireResources().getColor(R.color.oui_des_background_color, appContext.getTheme()));
+        }
+
+        //when preference window is opened
+        @Override
+        public final void onCreatePreferences()
+        {
+            PrefsManager preferenceManager = prefsManager;
+            if (preferenceManager != null) {
+                Context context = requireHostContext();
+
+                PrefsManager preferenceManager2 = prefsManager;
+                PreferenceScreen oldScreen = preferenceManager2 == null ? null : preferenceManager2.preferenceScreen;
+
+                PreferenceScreen newScreen;
+
+                //Inflate preferences.xml without committing while inflating
+                preferenceManager.noCommit = true;
+                XmlResourceParser parser = null;
+                try {
+                    PrefsInflater inflater = new PrefsInflater(context, preferenceManager);
+                    parser = context.getResources().getXml(R.xml.preferences);
+                    newScreen = (PreferenceScreen) inflater.inflate(parser, oldScreen);
+                    newScreen.onAttachedToHierarchy(preferenceManager);
+                    SharedPreferences.Editor editor = preferenceManager.editor;
+                    if (editor != null) {
+                        editor.apply();
+                    }
+                } finally {
+                    if (parser != null) {
+                        parser.close();
+                    }
+                }
+                preferenceManager.noCommit = false;
+
+
+                //Replace the current preference screen
+                PrefsManager preferenceManager3 = prefsManager;
+                PreferenceGroup oldScreen2 = preferenceManager3.preferenceScreen;
+                // Only a different screen is swapped in. The old one is detached first, and
+                // message 1 is posted at most once even if this runs again before it is handled.
+                if (newScreen != oldScreen2) {
+                    if (oldScreen2 != null) {
+                        oldScreen2.onDetached();
+                    }
+                    preferenceManager3.preferenceScreen = newScreen;
+                    havePrefs = true;
+                    if (initDone) {
+                        Handler handler = prefsHandler;
+                        if (!handler.hasMessages(1)) {
+                            handler.obtainMessage(1).sendToTarget();
+                        }
+                    }
+                }
+
+                SwitchPreference startOnBoot = (SwitchPreference) findPreference("settings_start_on_boot");
+                boolean startUpNeedsPermissions = PermissionUtils.hasBuiltInAirActions();
+                // The extra summary text appears only with built-in air actions on Android 13 and
+                // above.
+                if (startUpNeedsPermissions && startOnBoot != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    startOnBoot.setSummary(requireResources().getString(R.string.preference_start_on_boot_summary) + requireResources().getString(R.string.preference_start_on_boot_summary_addition));
+                }
+                @SuppressWarnings("deprecation") SwitchPreference lockscreen =
+                        (SwitchPreference) findPreference("settings_lock_screen_after_lockscreen_action");
+                if (lockscreen != null) {
+                    // This switch can only be turned on from Android 9 (API 28) onward.
+                    lockscreen.setEnabled(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P);
+                    lockscreen.mOnChangeListener = new SettingsClickListener(this, (byte) 5);
+                }
+                findPreference("settings_backup").mOnClickListener = new SettingsClickListener(this, (byte) 7);
+                findPreference("settings_restore").mOnClickListener = new SettingsClickListener(this, (byte) 8);
+                findPreference("settings_per_action_haptic_feedback").mOnClickListener = new SettingsClickListener(this, (byte) 9);
+
+                // Without built-in air actions, both double-action switches are forced off and
+                // disabled, and their summaries say why.
+                if (!startUpNeedsPermissions) {
+                    SwitchPreference monitorDoubleActions = (SwitchPreference) findPreference("settings_monitor_double_actions");
+                    monitorDoubleActions.J = false;
+                    monitorDoubleActions.setChecked(false);
+                    monitorDoubleActions.setEnabled(false);
+                    monitorDoubleActions.setSummary(monitorDoubleActions.mContext.getString(R.string.preference_available_with_built_in_air_actions));
+
+                    SwitchPreference iface = (SwitchPreference) findPreference("settings_simulate_double_click");
+                    iface.J = false;
+                    iface.setChecked(false);
+                    iface.setEnabled(false);
+                    iface.setSummary(iface.mContext.getString(R.string.preference_available_with_built_in_air_actions));
+                }
+                ((SwitchPreference) findPreference("settings_run_logcat_through_shizuku")).mOnChangeListener = new SettingsClickListener(this, (byte) 10);
+                findPreference("settings_permissions").mOnClickListener = new SettingsClickListener(this, (byte) 11);
+
+                findPreference("settings_app_support").mOnClickListener = new SettingsClickListener(this, (byte) 12);
+
+                Preference contact = findPreference("settings_contact_developer");
+                if (contact != null) {
+                    contact.mOnClickListener = new SettingsClickListener(this, (byte) 1);
+                }
+
+                findPreference("settings_review").mOnClickListener = new SettingsClickListener(this, (byte) 2);
+
+                findPreference("settings_donate").mOnClickListener = new SettingsClickListener(this, (byte) 3);
+
+                findPreference("settings_about").mOnClickListener = new SettingsClickListener(this, (byte) 6);
+            } else {
+                // prefsManager is only set once super.onCreate has run.
+                Checks.fail("This should be called after super.onCreate.");
+            }
+        }
+
+        @Override
+        public final boolean onPreferenceChange(Preference preference, Object o)
+        {
+            // Dark mode codes are 0 and 1 for the manual choices and 2 for automatic.
+            @SuppressWarnings("deprecation") String v =
+                    String.valueOf(ThemeUtils.getDarkMode(appContext));
+            HorizontalRadioPreference darkmodeManual = (HorizontalRadioPreference) findPreference("settings_darkmode_manual");
+            switch (preference.mKey) {
+                case "settings_darkmode_manual":
+                    // Applied only when the new choice differs from the current mode. Any value
+                    // other than "0" maps to 1.
+                    if (!v.equals(String.valueOf(o)))
+                    {
+                        ThemeUtils.applyDarkMode(requireHostActivity(), !o.equals("0") ? 1 : 0);
+                    }
+
+                    break;
+
+                case "settings_dark_mode_auto":
+                    if((boolean) o)
+                    {
+                        darkmodeManual.setEnabled(false);
+                        ThemeUtils.applyDarkMode(requireHostActivity(), 2);
+                    }
+                    else
+                    {
+                        darkmodeManual.setEnabled(true);
+                        darkmodeManual.setValue(ThemeUtils.getSavedDarkMode(appContext));
+                        ThemeUtils.applyDarkMode(requireHostActivity(), Integer.parseInt(ThemeUtils.getSavedDarkMode(appContext)));
+                    }
+                    break;
+                default:
+                    return false;
+            }
+            // true only for the two dark mode keys. Every other key returns false.
+            return true;
+        }
+
+        @Override
+        public final void onAttach(BaseActivity activity)
+        {
+            super.onAttach(activity);
+            // appContext is null until the fragment is attached.
+            appContext = getHostContext();
+        }
+
+        @Override
+        public final void onCreate2(Bundle savedInstanceState)
+        {
+            super.onCreate2(savedInstanceState);
+            int n = ThemeUtils.getDarkMode(appContext);
+            HorizontalRadioPreference darkmodeManual = (HorizontalRadioPreference) findPreference("settings_darkmode_manual");
+            darkmodeManual.mOnChangeListener = this;
+            // While automatic mode (2) is active the manual radio is disabled and shows the saved
+            // manual choice, since 2 is never set as a radio value here.
+            darkmodeManual.setEnabled(n != 2);
+            if(n == 2)
+            {
+                darkmodeManual.setValue(ThemeUtils.getSavedDarkMode(appContext));
+            }
+            else
+            {
+                darkmodeManual.setValue(String.valueOf(n));
+            }
+
+            SwitchPreference autoDarkModeSwitch = (SwitchPreference) findPreference("settings_dark_mode_auto");
+            autoDarkModeSwitch.mOnChangeListener = this;
+            autoDarkModeSwitch.setChecked(n == 2);
+            //Display settings help dialog
+
+            DialogUtils.showHelpDialog(appContext, appContext.getString(R.string.dialog_settings_help_title), appContext.getString(R.string.dialog_settings_help_message), "ShowSettingsHelp", null);
+        }
+
+    }
+}

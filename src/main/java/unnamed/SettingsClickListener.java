@@ -1,0 +1,253 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.preference.Preference;
+
+import com.zalvifen.penstar.R;
+import com.zalvifen.penstar.activities.AboutActivity;
+import com.zalvifen.penstar.activities.AdvancedHapticFeedbackActivity;
+import com.zalvifen.penstar.activities.PermissionsActivity;
+import com.zalvifen.penstar.activities.SettingsActivity;
+import com.zalvifen.penstar.base.PenStar;
+import com.zalvifen.penstar.services.EventService;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+/**
+ * One class serves several settings preferences. actionType selects the behaviour in each
+ * callback.
+ */
+public final class SettingsClickListener implements p3, m61, l61 {
+    public final byte actionType;
+    public final SettingsActivity.SettingsFragment settingsFragment;
+
+    public SettingsClickListener(SettingsActivity.SettingsFragment fragment, byte type) {
+        this.actionType = type;
+        this.settingsFragment = fragment;
+    }
+
+    /**
+     * Preference change callback. Returning false rejects the new value.
+     */
+    @Override
+    public final boolean a(Preference preference, Object newValue) {
+        boolean enabled = true;
+        switch (this.actionType) {
+            case 5:
+                // Type 5: switching on is refused while the accessibility permission is missing.
+                // Switching off is always accepted.
+                if ((boolean) newValue && !PermissionUtils.checkPermissionOrPrompt(this.settingsFragment.appContext, "android.permission.BIND_ACCESSIBILITY_SERVICE", this.settingsFragment.m().getString(R.string.dialog_missing_permission_accessibility_message))) {
+                    enabled = false;
+                }
+                return enabled;
+            default:
+                // Other types stop the event service on every change and show an info dialog only
+                // when switching on. The change is always accepted.
+                this.settingsFragment.appContext.stopService(new Intent(this.settingsFragment.appContext, EventService.class));
+                if ((boolean) newValue)
+                    DialogUtils.showInfoDialog(this.settingsFragment.appContext, this.settingsFragment.appContext.getString(R.string.preference_run_logcat_through_shizuku), this.settingsFragment.appContext.getString(R.string.dialog_run_logcat_through_shizuku_message), null);
+                return enabled;
+        }
+    }
+
+    /**
+     * Activity result callback. Type 0 writes a backup and any other type restores one. Nothing
+     * happens unless the result is OK and carries data.
+     */
+    @Override
+    public final void f(Object result) {
+        o3 activityResult = (o3) result;
+        switch (this.actionType) {
+            case 0:
+                if (activityResult.k == android.app.Activity.RESULT_OK && activityResult.l != null) {
+                    Uri uri = activityResult.l.getData();
+                    try {
+                        String data = SettingsActivity.SettingsFragment.backupJson();
+                        // An empty backup string counts as a failure, and no file is written.
+                        if (data.isEmpty()) {
+                            Toast.makeText(this.settingsFragment.appContext, R.string.toast_backup_unsuccessful, Toast.LENGTH_SHORT).show();
+                        } else {
+                            // A null stream from the resolver becomes an IOException and leads to
+                            // the failure toast. The success toast shows only after both streams
+                            // are closed.
+                            try (OutputStream stream = this.settingsFragment.appContext.getContentResolver().openOutputStream(uri)) {
+                                if (stream == null) throw new IOException("Could not open backup for writing.");
+                                try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(stream))) {
+                                    writer.write(data);
+                                }
+                            }
+                            Toast.makeText(this.settingsFragment.appContext, R.string.toast_backup_successful, Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (Exception e) {
+                        Log.e(PenStar.instance.getString(R.string.app_name), "Exception backing up App Actions.", e);
+                        Toast.makeText(this.settingsFragment.appContext, R.string.toast_backup_unsuccessful, Toast.LENGTH_SHORT).show();
+                    }
+                }
+                break;
+            default:
+                if (activityResult.k == android.app.Activity.RESULT_OK && activityResult.l != null) {
+                    Uri uri = activityResult.l.getData();
+                    try {
+                        StringBuilder builder = new StringBuilder();
+                        try (InputStream stream = this.settingsFragment.appContext.getContentResolver().openInputStream(uri)) {
+                            if (stream == null) throw new IOException("Could not open backup for reading.");
+                            try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream))) {
+                                String line;
+                                // Line endings become "\n", and every line, including the last,
+                                // gets one.
+                                while ((line = reader.readLine()) != null) {
+                                    builder.append(line).append("\n");
+                                }
+                            }
+                        }
+                        // -1 means failure and 2 means a restart is needed. 1 recreates the screen
+                        // and warns about duplicate apps; any other value recreates it and reports
+                        // success.
+                        int restartStatus = SettingsActivity.SettingsFragment.restoreBackup(builder.toString(), SettingsActivity.pendingRestart);
+                        if (restartStatus == -1) {
+                            Toast.makeText(this.settingsFragment.appContext, R.string.toast_restore_unsuccessful, Toast.LENGTH_SHORT).show();
+                        } else if (restartStatus == 2) {
+                            DialogUtils.showRestartRequiredDialog(this.settingsFragment.appContext);
+                        } else {
+                            this.settingsFragment.I().recreate();
+                            if (restartStatus == 1) {
+                                DialogUtils.showInfoDialog(this.settingsFragment.appContext, this.settingsFragment.appContext.getString(R.string.dialog_duplicate_apps_title), this.settingsFragment.appContext.getString(R.string.dialog_duplicate_apps_message), null);
+                            } else {
+                                Toast.makeText(this.settingsFragment.appContext, R.string.toast_restore_successful, Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    } catch (Exception e) {
+                        Log.e(PenStar.instance.getString(R.string.app_name), "Exception restoring App Actions.", e);
+                        Toast.makeText(this.settingsFragment.appContext, R.string.toast_restore_unsuccessful, Toast.LENGTH_SHORT).show();
+                    }
+                }
+                break;
+        }
+    }
+
+    /**
+     * Click callback. Returns true when handled; only type 7 with no app actions returns false.
+     */
+    @Override
+    public final boolean m(Preference preference) {
+        boolean result = false;
+        View view;
+        Intent intent;
+        switch (this.actionType) {
+            case 1:
+                // The inflater is cached in V and created with z(null) on first use.
+                LayoutInflater inflater1 = this.settingsFragment.V;
+                if (inflater1 == null) {
+                    inflater1 = this.settingsFragment.z(null);
+                    this.settingsFragment.V = inflater1;
+                }
+                view = inflater1.inflate(R.layout.dialog_contact_developer, null);
+                j5 dialogBuilder = new j5(this.settingsFragment.appContext);
+                dialogBuilder.f(R.string.dialog_contact_developer_title);
+                ((f5) dialogBuilder.b).r = view;
+                k5 dialog = dialogBuilder.g();
+                // Each option listener receives the dialog.
+                view.findViewById(R.id.option_suggest_feature).setOnClickListener(new DialogOptionClickListener(this.settingsFragment, dialog, (byte) 0));
+                view.findViewById(R.id.option_report_bug).setOnClickListener(new DialogOptionClickListener(this.settingsFragment, dialog, (byte) 1));
+                result = true;
+                break;
+            case 2: {
+                // The store page link is built from this app's package name.
+                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + this.settingsFragment.appContext.getPackageName());
+                this.settingsFragment.O(new Intent("android.intent.action.VIEW", uri));
+                result = true;
+                break;
+            }
+            case 3:
+                LayoutInflater inflater2 = this.settingsFragment.V;
+                if (inflater2 == null) {
+                    inflater2 = this.settingsFragment.z(null);
+                    this.settingsFragment.V = inflater2;
+                }
+                view = inflater2.inflate(R.layout.dialog_donate, null);
+                j5 builder = new j5(this.settingsFragment.appContext);
+                builder.f(R.string.dialog_donate_title);
+                ((f5) builder.b).r = view;
+                k5 dialog1 = builder.g();
+                view.findViewById(R.id.option_revolut).setOnClickListener(new DialogOptionClickListener(this.settingsFragment, dialog1, (byte) 2));
+                view.findViewById(R.id.option_wise).setOnClickListener(new DialogOptionClickListener(this.settingsFragment, dialog1, (byte) 3));
+                view.findViewById(R.id.option_paypal).setOnClickListener(new DialogOptionClickListener(this.settingsFragment, dialog1, (byte) 4));
+                result = true;
+                break;
+            case 6:
+                intent = new Intent(this.settingsFragment.h(), AboutActivity.class);
+                this.settingsFragment.O(intent);
+                result = true;
+                break;
+            case 7:
+                // A backup is offered only when at least one app action exists; otherwise a toast
+                // explains why.
+                if (!Preferences.appActions.getAll().isEmpty()) {
+                    intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
+                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    intent.setType("application/json");
+                    // The suggested file name carries today's date as two-digit day, two-digit
+                    // month and four-digit year, separated by dots.
+                    intent.putExtra(Intent.EXTRA_TITLE, this.settingsFragment.appContext.getString(R.string.file_backup_name, LocalDate.now().format(DateTimeFormatter.ofPattern("dd.MM.yyyy"))));
+                    this.settingsFragment.backupLauncher.a(intent, null);
+                    result = true;
+                } else {
+                    Toast.makeText(this.settingsFragment.appContext, R.string.toast_backup_no_app_actions, Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 8:
+                Intent restoreIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                restoreIntent.addCategory(Intent.CATEGORY_OPENABLE);
+                // Any MIME type is accepted, so backups not tagged as JSON can still be picked.
+                restoreIntent.setType("*/*");
+                // With existing actions, the user first picks merge (0) or replace (1). With none,
+                // the picker opens straight away.
+                if (!Preferences.appActions.getAll().isEmpty()) {
+                    j5 builderR = new j5(this.settingsFragment.appContext);
+                    builderR.f(R.string.dialog_restore_app_actions_title);
+                    builderR.c(R.string.dialog_restore_app_actions_message);
+
+                    builderR.d(R.string.dialog_button_merge, new RestoreModeClickListener(this.settingsFragment, restoreIntent, (byte) 0));
+                    builderR.e(R.string.dialog_button_replace, new RestoreModeClickListener(this.settingsFragment, restoreIntent, (byte) 1));
+
+                    builderR.g();
+                } else {
+                    this.settingsFragment.restoreLauncher.a(restoreIntent, null);
+                }
+                result = true;
+                break;
+            case 9:
+                intent = new Intent(this.settingsFragment.h(), AdvancedHapticFeedbackActivity.class);
+                this.settingsFragment.O(intent);
+                result = true;
+                break;
+            case 11:
+                intent = new Intent(this.settingsFragment.h(), PermissionsActivity.class);
+                this.settingsFragment.O(intent);
+                result = true;
+                break;
+            // Any type not handled above opens the support page.
+            default:
+                Uri uri = Uri.parse("https://vendor.example/app/support");
+                this.settingsFragment.O(new Intent("android.intent.action.VIEW", uri));
+                result = true;
+                break;
+        }
+
+        return result;
+    }
+}
