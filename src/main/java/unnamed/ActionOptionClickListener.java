@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Build;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.zalvifen.penstar.R;
@@ -89,7 +90,7 @@ public final class ActionOptionClickListener
                         // stops the edit.
                         if(!PermissionUtils.hasPermission(activity, permissions[i]))
                         {
-                            DialogUtils.showMessage(activity, messages[i]);
+                            DialogHelper.showMissingPermissionDialog(activity, messages[i]);
                             return;
                         }
                         i++;
@@ -112,13 +113,11 @@ public final class ActionOptionClickListener
                         packageNames[j] = ((LabeledItem)activity.appEntries.get(j)).packageName;
                     }
 
-                    j5 builder = new j5(activity);
-                    builder.f(R.string.dialog_open_app_title);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle(R.string.dialog_open_app_title);
                     OpenAppClickListener openAppClickListener = new OpenAppClickListener(activity, event, labels, packageNames);
-                    f5 params = (f5)builder.b;
-                    params.o = labels;
-                    params.q = openAppClickListener;
-                    builder.g();
+                    builder.setItems(labels, openAppClickListener);
+                    builder.show();
                 }
             } else
             if(option.getActionClass() == AutoRotateAction.class)
@@ -146,7 +145,7 @@ public final class ActionOptionClickListener
                     // "ShowAudioControlsWarning" instead of running at once.
                     if(Build.VERSION.SDK_INT >= 37)
                     {
-                        DialogUtils.showWarningDialog(activity, activity.getString(R.string.dialog_action_audio_controls_warning_title), activity.getString(R.string.dialog_action_audio_controls_warning_message), "ShowAudioControlsWarning", soundModeClickListener);
+                        DialogHelper.showWarningDialog(activity, activity.getString(R.string.dialog_action_audio_controls_warning_title), activity.getString(R.string.dialog_action_audio_controls_warning_message), "ShowAudioControlsWarning", soundModeClickListener);
                     } else
                     {
                         soundModeClickListener.run();
@@ -173,7 +172,7 @@ public final class ActionOptionClickListener
                     }
                 } else
                 {
-                    DialogUtils.showInfoDialog(activity, activity.getString(R.string.dialog_action_unavailable_dnd_title), activity.getString(R.string.dialog_action_unavailable_dnd_message), null);
+                    DialogHelper.showInfoDialog(activity, activity.getString(R.string.dialog_action_unavailable_dnd_title), activity.getString(R.string.dialog_action_unavailable_dnd_message));
                 }
             } else
             if(option.getActionClass() == MediaControlAction.class)
@@ -204,7 +203,7 @@ public final class ActionOptionClickListener
                 MediaControlClickListener mediaControlClickListener = new MediaControlClickListener(activity, mediaOptions, event, keyCodes);
                 if(Build.VERSION.SDK_INT >= 37)
                 {
-                    DialogUtils.showWarningDialog(activity, activity.getString(R.string.dialog_action_audio_controls_warning_title), activity.getString(R.string.dialog_action_audio_controls_warning_message), "ShowAudioControlsWarning", mediaControlClickListener);
+                    DialogHelper.showWarningDialog(activity, activity.getString(R.string.dialog_action_audio_controls_warning_title), activity.getString(R.string.dialog_action_audio_controls_warning_message), "ShowAudioControlsWarning", mediaControlClickListener);
                 } else
                 {
                     mediaControlClickListener.run();
@@ -251,15 +250,15 @@ public final class ActionOptionClickListener
                     TapHelpRunnable tapHelpRunnable = new TapHelpRunnable(activity, event, (byte)3);
                     // The help dialog shows while "ShowTapHelp" is 0, which is also the default
                     // when unset; otherwise the runnable runs at once.
-                    if(Preferences.prefs.getInt("ShowTapHelp", 0) == 0)
+                    if(Preferences.flags.getInt("ShowTapHelp", 0) == 0)
                     {
-                        j5 builder = new j5(activity);
-                        builder.f(R.string.dialog_finding_coordinates_title);
-                        builder.c(R.string.dialog_finding_coordinates_message);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setTitle(R.string.dialog_finding_coordinates_title);
+                        builder.setMessage(R.string.dialog_finding_coordinates_message);
                         TapHelpOkListener tapHelpOkListener = new TapHelpOkListener(tapHelpRunnable, (byte)0);
-                        builder.e(R.string.dialog_button_understood, tapHelpOkListener);
-                        ((f5)builder.b).m = false;
-                        builder.g();
+                        builder.setPositiveButton(R.string.dialog_button_understood, tapHelpOkListener);
+                        builder.setCancelable(false);
+                        builder.show();
                     } else
                     {
                         tapHelpRunnable.run();
@@ -272,17 +271,15 @@ public final class ActionOptionClickListener
                 // An empty task list shows a notice instead of an empty picker.
                 if(taskNames.length == 0)
                 {
-                    DialogUtils.showInfoDialog(activity, activity.getString(R.string.dialog_no_tasker_tasks_title), activity.getString(R.string.dialog_no_tasker_tasks_message), null);
+                    DialogHelper.showInfoDialog(activity, activity.getString(R.string.dialog_no_tasker_tasks_title), activity.getString(R.string.dialog_no_tasker_tasks_message));
                 } else
                 {
                     TaskerTaskClickListener taskerTaskClickListener = new TaskerTaskClickListener(activity, event, taskNames);
-                    j5 builder = new j5(activity);
-                    builder.f(R.string.action_tasker_task);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle(R.string.action_tasker_task);
                     TaskerTaskChoiceListener taskerTaskChoiceListener = new TaskerTaskChoiceListener(taskerTaskClickListener, taskNames, (byte)0);
-                    f5 params = (f5)builder.b;
-                    params.o = taskNames;
-                    params.q = taskerTaskChoiceListener;
-                    builder.g();
+                    builder.setItems(taskNames, taskerTaskChoiceListener);
+                    builder.show();
                 }
             }
             return;
@@ -317,14 +314,14 @@ public final class ActionOptionClickListener
                 soundSwitch.setChecked(true);
                 vibrateSwitch.setChecked(true);
                 silentSwitch.setChecked(true);
-                j5 builder = new j5(activity);
-                builder.f(R.string.dialog_sound_mode_cycle_title);
-                ((f5)builder.b).r = view;
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle(R.string.dialog_sound_mode_cycle_title);
+                builder.setView(view);
                 // The buttons get no listener here. The show listener receives the dialog and
                 // switches and is set before show() so it is in place when the dialog appears.
-                builder.d(R.string.dialog_button_cancel, null);
-                builder.e(R.string.dialog_button_confirm, null);
-                k5 dialog = builder.a();
+                builder.setNegativeButton(R.string.dialog_button_cancel, null);
+                builder.setPositiveButton(R.string.dialog_button_confirm, null);
+                AlertDialog dialog = builder.create();
                 dialog.setOnShowListener(new SoundCycleShowListener(dialog, soundSwitch, vibrateSwitch, silentSwitch, activity, event));
                 dialog.show();
             } else

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.zalvifen.penstar.R;
 import com.zalvifen.penstar.activities.AppActionActivity;
 import com.zalvifen.penstar.activities.PermissionsActivity;
@@ -66,12 +68,10 @@ public final class AppActionClickListener implements View.OnClickListener {
             // The view is inflated with a null parent because the dialog provides the container.
             View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_name, null);
             EditText nameText = (EditText) dialogView.findViewById(R.id.edit_text_name);
-            AlertDialogBuilder nameBuilder = new AlertDialogBuilder(activity);
+            AlertDialog.Builder nameBuilder = new AlertDialog.Builder(activity);
             nameBuilder.setTitle(R.string.dialog_name_title);
-            DialogParams nameParams = (DialogParams) nameBuilder.params;
-            nameParams.view = dialogView;
-            nameParams.negativeButtonText = activity.getString(R.string.dialog_button_cancel);
-            nameParams.negativeButtonListener = null;
+            nameBuilder.setView(dialogView);
+            nameBuilder.setNegativeButton(R.string.dialog_button_cancel, null);
             // The confirm button gets no action when the dialog is built.
             nameBuilder.setPositiveButton(R.string.dialog_button_confirm, null);
             Dialog dialog = nameBuilder.create();
@@ -117,15 +117,14 @@ public final class AppActionClickListener implements View.OnClickListener {
          case 22:
             // The help dialog appears while ShowAppHelp is 0, which is also the default when the
             // key is absent. Any other value goes straight to the context chooser.
-            if(Preferences.prefs.getInt("ShowAppHelp", 0) == 0) {
-               AlertDialogBuilder helpBuilder = new AlertDialogBuilder(activity);
+            if(Preferences.flags.getInt("ShowAppHelp", 0) == 0) {
+               AlertDialog.Builder helpBuilder = new AlertDialog.Builder(activity);
                helpBuilder.setTitle(R.string.dialog_contexts_title);
                helpBuilder.setMessage(R.string.dialog_contexts_message);
-               helpBuilder.setPositiveButton(R.string.dialog_button_understood, new DialogClickListener(activity, (byte) 0));
-               DialogParams helpParams = (DialogParams) helpBuilder.params;
+               helpBuilder.setPositiveButton(R.string.dialog_button_understood, new AppActionDialogClickListener(activity, 3));
                // Because it is not cancelable, back presses and outside taps cannot dismiss it.
                // The only way out is the understood button.
-               helpParams.cancelable = false;
+               helpBuilder.setCancelable(false);
                helpBuilder.show();
             } else {
                activity.showContextChooser();

@@ -19,7 +19,7 @@ public final class AppActionClickListener2 implements View.OnClickListener {
   public final void onClick(final View v) {
     final AppActionActivity activity = this.activity;
 
-    // kind 0 opens the edit dialog for the upward gesture; 1 and any other value call g().c().
+    // kind 0 opens the edit dialog for the upward gesture; 1 and any other value press back.
     switch (kind) {
       case 0:
         activity.showEditOrReplaceDialog(Event.GESTURE_UP);
@@ -27,7 +27,7 @@ public final class AppActionClickListener2 implements View.OnClickListener {
 
       case 1:
       default:
-        activity.g().c();
+        activity.getOnBackPressedDispatcher().onBackPressed();
         break;
     }
   }

@@ -11,37 +11,37 @@ public final class AppActionDialogClickListener implements DialogInterface.OnCli
      */
     public final int action;
     public final AppActionActivity activity;
+    // Runs after the save of actions 1 and 2.
+    public final Runnable runnable;
 
     public AppActionDialogClickListener(AppActionActivity activity, int action) {
+        this(activity, null, action);
+    }
+
+    public AppActionDialogClickListener(AppActionActivity activity, Runnable runnable, int action) {
         this.action = action;
         this.activity = activity;
+        this.runnable = runnable;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (action) {
             case 0 -> {
-                int defaultValue = AppActionActivity.DEFAULT_VALUE;
                 // The stored entry is removed under the name the activity was opened with.
-                Prefs.actionsEditor.remove(activity.originalName).apply();
-                // The back callback is disabled before finish so closing does not trigger the
-                // unsaved-changes handling again.
-                activity.backCallback.setEnabled(false);
+                Preferences.appActionsEditor.remove(activity.originalName).apply();
                 activity.finish();
             }
             case 1 -> {
-                int defaultValue = AppActionActivity.DEFAULT_VALUE;
-                activity.saveAppAction();
+                activity.saveAndRun(runnable);
             }
             case 2 -> {
-                int defaultValue = AppActionActivity.DEFAULT_VALUE;
-                activity.saveAppAction();
+                activity.saveAndRun(runnable);
             }
             default -> { // Help dialog
-                int defaultValue = AppActionActivity.DEFAULT_VALUE;
                 // Recording the help as shown must happen before opening the picker.
-                Prefs.settingsEditor.putInt("ShowAppHelp", 1).apply();
-                activity.showAppPicker();
+                Preferences.flagsEditor.putInt("ShowAppHelp", 1).apply();
+                activity.showContextChooser();
             }
         }
     }

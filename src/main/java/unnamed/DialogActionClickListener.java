@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import com.zalvifen.penstar.activities.AppActionActivity;
@@ -7,31 +8,26 @@ import com.zalvifen.penstar.activities.AppActionActivity;
 // Class for handling AppActionActivity dialog
 public final class DialogActionClickListener implements DialogInterface.OnClickListener {
     /**
-     * Mode 0 closes through the back dispatcher; any other value validates and saves.
+     * Mode 0 (Discard) runs the pending step at once; any other value (Save) validates and saves,
+     * then runs it.
      */
     public final int mode;
-    public final BackPressCallback host;
+    public final AppActionActivity activity;
+    public final Context context;
+    public final Runnable runnable;
 
-    public DialogActionClickListener(BackPressCallback host, int mode) {
+    public DialogActionClickListener(AppActionActivity activity, Context context, Runnable runnable, int mode) {
         this.mode = mode;
-        this.host = host;
+        this.activity = activity;
+        this.context = context;
+        this.runnable = runnable;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
-            case 0 -> {
-                // Disabled first so the dispatched back press passes to the next handler instead
-                // of reopening this dialog.
-                host.setEnabled(false);
-                ((AppActionActivity) host.owner).getBackDispatcher().handleBack();
-            }
-            default -> {
-                // The host's owner must be an AppActionActivity for both modes.
-                var activity = (AppActionActivity) host.owner;
-                int defaultValue = AppActionActivity.DEFAULT_VALUE;
-                activity.validateAndSave();
-            }
+            case 0 -> runnable.run();
+            default -> activity.validateAndSave(context, runnable);
         }
     }
 }

@@ -41,7 +41,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 boolean focused = MainActivity.windowFocused;
                 // Marks the example prompt as shown, so it is recorded even though the activity is
                 // left right after.
-                Prefs.editor.putInt("ShowExampleAppAction", 1).apply();
+                Preferences.flagsEditor.putInt("ShowExampleAppAction", 1).apply();
                 DisplayMetrics metrics = new DisplayMetrics();
                 activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
                 // Real metrics include the system bars, so the gestures target the full-screen
@@ -110,13 +110,13 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
             }
             case 1: {
                 boolean focused = MainActivity.windowFocused;
-                Prefs.editor.putInt("ShowExampleAppAction", 1).apply();
+                Preferences.flagsEditor.putInt("ShowExampleAppAction", 1).apply();
                 activity.startActivity(intent);
                 break;
             }
             default: {
                 boolean focused = MainActivity.windowFocused;
-                Prefs.editor.putInt("showLogHelp", 1).apply();
+                Preferences.flagsEditor.putInt("showLogHelp", 1).apply();
                 // The default path sets showLogHelp and starts the intent as a foreground service,
                 // which needs API 26 or later.
                 activity.startForegroundService(intent);

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.zalvifen.penstar.R;
 import com.zalvifen.penstar.actions.IntentAction;
 import com.zalvifen.penstar.activities.AppActionActivity;
@@ -25,9 +27,9 @@ public final class IntentActionSubmitListener implements View.OnClickListener {
     public final Spinner typeSpinner;
     public final EditText[] extraInputs;
     public final Event event;
-    public final k5 dialog;
+    public final AlertDialog dialog;
 
-    public IntentActionSubmitListener(final k5 dialog,
+    public IntentActionSubmitListener(final AlertDialog dialog,
                                final EditText descriptionInput,
                                final EditText actionInput,
                                final EditText dataInput,

@@ -10,33 +10,33 @@ import com.zalvifen.penstar.base.AppAction;
  * Long-pressing an item enters selection mode on the first press, then toggles that item.
  */
 public final class LongClickHandler implements View.OnLongClickListener {
-    public final ActionListAdapter adapter;
+    public final AppActionAdapter adapter;
     public final AppAction action;
 
-    public LongClickHandler(ActionListAdapter adapter, AppAction action) {
+    public LongClickHandler(AppActionAdapter adapter, AppAction action) {
         this.adapter = adapter;
         this.action = action;
     }
 
     @Override
     public final boolean onLongClick(View view) {
-        MainActivity activity = (MainActivity) adapter.owner.activity;
+        MainActivity activity = adapter.activity;
 
         if (!activity.inSelectionMode) {
             activity.inSelectionMode = true;
 
-            ActionListAdapter adapter = activity.adapter;
+            AppActionAdapter adapter = activity.adapter;
 
-            adapter.inSelection = true;
+            adapter.selectionMode = true;
             int size = adapter.items.size();
             // Rebinds every row so each shows its selection state.
-            adapter.observable.notifyItemRangeChanged(0, size, null);
+            adapter.notifyItemRangeChanged(0, size, null);
 
             // Lets the back gesture leave selection mode.
             activity.selectionBackCallback.setEnabled(true);
 
-            activity.appBar.getToolbar().setNavigationIcon(R.drawable.ic_oui_close);
-            activity.appBar.getToolbar().setNavigationContentDescription(R.string.activity_main_selection_close);
+            activity.toolbarLayout.getToolbar().setNavigationIcon(R.drawable.ic_oui_close);
+            activity.toolbarLayout.getToolbar().setNavigationContentDescription(R.string.activity_main_selection_close);
 
             activity.invalidateOptionsMenu();
         }

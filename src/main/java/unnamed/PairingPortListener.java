@@ -6,8 +6,10 @@ import com.zalvifen.penstar.R;
 import com.zalvifen.penstar.adb.AdbPairingService;
 import com.zalvifen.penstar.base.PenStar;
 
+import java.util.function.Consumer;
+
 // Class for detecting pairing service port and handling it
-public final class PairingPortListener implements ValueObserver {
+public final class PairingPortListener implements Consumer<Object> {
     /**
      * Mode 0 tracks the pairing service port and any other value tracks the connect service port.
      */
@@ -28,47 +30,47 @@ public final class PairingPortListener implements ValueObserver {
         final Integer port = (Integer) arg;
         switch (i) {
             case 0 -> {
-                int pairingPort = AdbPairingService.DEFAULT_VALUE;
+                int pairingPort = AdbPairingService.DEFAULT_FLAGS;
                 int discoveredPairingPort = port != null ? port : -1;
                 // A repeated report of the same port does nothing, so an unchanged port never
                 // re-shows a notification or re-runs the pairing handling.
-                if (discoveredPairingPort != service.pairingServicePort) {
+                if (discoveredPairingPort != service.pairingPort) {
                     // The port is stored before the notification or handler runs, so the handler
                     // sees the new port.
-                    service.pairingServicePort = discoveredPairingPort;
-                    Log.i("PenStar", "Pairing service found on port: " + service.pairingServicePort);
+                    service.pairingPort = discoveredPairingPort;
+                    Log.i("PenStar", "Pairing service found on port: " + service.pairingPort);
                     if (discoveredPairingPort == -1) { // Port lost: show the search notification again
-                        final var searchingNotification = AppUtils.buildNotification(service,
+                        final var searchingNotification = Evaluator.createNotification(service,
                                 PenStar.context.getString(R.string.notification_pairing_search_title),
                                 PenStar.context.getString(R.string.notification_pairing_search_text));
-                        NotificationHelper.show(service, searchingNotification);
+                        Notifier.post(service, searchingNotification);
                     } else { // Port found
-                        AppUtils.handlePairingPort(service);
+                        NotificationUtils.showPairingPrompt(service);
                     }
                 }
             }
             default -> {
-                int connectPort = AdbPairingService.DEFAULT_VALUE;
+                int connectPort = AdbPairingService.DEFAULT_FLAGS;
                 int discoveredConnectPort = port != null ? port : -1;
                 // Same dedup rule as the pairing branch; only a change of the connect port updates
                 // the notification.
-                if (discoveredConnectPort != service.connectServicePort) {
-                    service.connectServicePort = discoveredConnectPort;
-                    Log.i("PenStar", "Connect service found on port: " + service.connectServicePort);
+                if (discoveredConnectPort != service.connectPort) {
+                    service.connectPort = discoveredConnectPort;
+                    Log.i("PenStar", "Connect service found on port: " + service.connectPort);
                     // Losing the connect port asks the user to enable pairing; finding it moves on
                     // to searching for the pairing port.
                     if (discoveredConnectPort == -1) {
                         // Show notification for pairing options if connect service is lost
-                        final var searchingNotification = AppUtils.buildNotification(service,
+                        final var searchingNotification = Evaluator.createNotification(service,
                                 PenStar.context.getString(R.string.notification_pairing_enable_title),
                                 PenStar.context.getString(R.string.notification_pairing_enable_text));
-                        NotificationHelper.show(service, searchingNotification);
+                        Notifier.post(service, searchingNotification);
                     } else {
                         // Show notification for searching pairing service if connect service is found
-                        final var searchingNotification = AppUtils.buildNotification(service,
+                        final var searchingNotification = Evaluator.createNotification(service,
                                 PenStar.context.getString(R.string.notification_pairing_search_title),
                                 PenStar.context.getString(R.string.notification_pairing_search_text));
-                        NotificationHelper.show(service, searchingNotification);
+                        Notifier.post(service, searchingNotification);
                     }
                 }
             }

@@ -36,7 +36,7 @@ public final class PenDeviceListTask implements Runnable {
 				allAddresses.addAll(connections.keySet());
 				final var bondedDevices = s.bondedDevices;
 				allAddresses.addAll(bondedDevices.keySet());
-				final var rows = new ArrayList<DeviceEntry>();
+				final var rows = new ArrayList<PenDevice>();
 				for (final String address : allAddresses) {
 					final var conn = (PenConnection) connections.get(address);
 					// A live connection's device takes precedence over the bonded entry.
@@ -63,7 +63,7 @@ public final class PenDeviceListTask implements Runnable {
 					if (conn == null) {
 						brand = 0;
 					} else {
-						int deviceMode = Ordinals.of(conn.state);
+						int deviceMode = conn.state;
 						brand = switch (deviceMode) {
 							case 6 -> 1;
 							case 7 -> 2;
@@ -71,19 +71,19 @@ public final class PenDeviceListTask implements Runnable {
 							default -> 0;
 						};
 					}
-					rows.add(new DeviceEntry(
+					rows.add(new PenDevice(
 							address,
 							state,
 							name,
 							brand));
 				}
-				final var missing = new ArrayList<DeviceEntry>();
+				final var missing = new ArrayList<PenDevice>();
 				// Matched pens not seen in the union go to a separate list with state 1 and brand
 				// 0.
 				for (final String key : (Set<String>) s.matchedPens.keySet()) {
 					if (allAddresses.contains(key)) continue;
 					final String name = (String) deviceNames.get(key);
-					missing.add(new DeviceEntry(
+					missing.add(new PenDevice(
 							key,
 							1,
 							name,
@@ -94,7 +94,7 @@ public final class PenDeviceListTask implements Runnable {
 				new EntryFactory((byte) 4));
 				rows.sort(c);
 				missing.sort(c);
-				s.lock.update(new DeviceListState(
+				s.lock.update(new PenScanResult(
 				rows,
 				missing,
 				s.stopReason));

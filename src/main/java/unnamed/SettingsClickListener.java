@@ -7,6 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 
 import com.zalvifen.penstar.R;
@@ -31,7 +34,7 @@ import java.time.format.DateTimeFormatter;
  * One class serves several settings preferences. actionType selects the behaviour in each
  * callback.
  */
-public final class SettingsClickListener implements p3, m61, l61 {
+public final class SettingsClickListener implements ActivityResultCallback<ActivityResult>, Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
     public final byte actionType;
     public final SettingsActivity.SettingsFragment settingsFragment;
 
@@ -44,13 +47,13 @@ public final class SettingsClickListener implements p3, m61, l61 {
      * Preference change callback. Returning false rejects the new value.
      */
     @Override
-    public final boolean a(Preference preference, Object newValue) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         boolean enabled = true;
         switch (this.actionType) {
             case 5:
                 // Type 5: switching on is refused while the accessibility permission is missing.
                 // Switching off is always accepted.
-                if ((boolean) newValue && !PermissionUtils.checkPermissionOrPrompt(this.settingsFragment.appContext, "android.permission.BIND_ACCESSIBILITY_SERVICE", this.settingsFragment.m().getString(R.string.dialog_missing_permission_accessibility_message))) {
+                if ((boolean) newValue && !PermissionUtils.checkPermissionOrPrompt(this.settingsFragment.appContext, "android.permission.BIND_ACCESSIBILITY_SERVICE", this.settingsFragment.getString(R.string.dialog_missing_permission_accessibility_message))) {
                     enabled = false;
                 }
                 return enabled;
@@ -59,7 +62,7 @@ public final class SettingsClickListener implements p3, m61, l61 {
                 // when switching on. The change is always accepted.
                 this.settingsFragment.appContext.stopService(new Intent(this.settingsFragment.appContext, EventService.class));
                 if ((boolean) newValue)
-                    DialogUtils.showInfoDialog(this.settingsFragment.appContext, this.settingsFragment.appContext.getString(R.string.preference_run_logcat_through_shizuku), this.settingsFragment.appContext.getString(R.string.dialog_run_logcat_through_shizuku_message), null);
+                    DialogHelper.showInfoDialog(this.settingsFragment.appContext, this.settingsFragment.appContext.getString(R.string.preference_run_logcat_through_shizuku), this.settingsFragment.appContext.getString(R.string.dialog_run_logcat_through_shizuku_message));
                 return enabled;
         }
     }
@@ -69,14 +72,13 @@ public final class SettingsClickListener implements p3, m61, l61 {
      * happens unless the result is OK and carries data.
      */
     @Override
-    public final void f(Object result) {
-        o3 activityResult = (o3) result;
+    public final void onActivityResult(ActivityResult activityResult) {
         switch (this.actionType) {
             case 0:
-                if (activityResult.k == android.app.Activity.RESULT_OK && activityResult.l != null) {
-                    Uri uri = activityResult.l.getData();
+                if (activityResult.getResultCode() == android.app.Activity.RESULT_OK && activityResult.getData() != null) {
+                    Uri uri = activityResult.getData().getData();
                     try {
-                        String data = SettingsActivity.SettingsFragment.backupJson();
+                        String data = SettingsActivity.SettingsFragment.buildConfigString();
                         // An empty backup string counts as a failure, and no file is written.
                         if (data.isEmpty()) {
                             Toast.makeText(this.settingsFragment.appContext, R.string.toast_backup_unsuccessful, Toast.LENGTH_SHORT).show();
@@ -93,14 +95,14 @@ public final class SettingsClickListener implements p3, m61, l61 {
                             Toast.makeText(this.settingsFragment.appContext, R.string.toast_backup_successful, Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
-                        Log.e(PenStar.instance.getString(R.string.app_name), "Exception backing up App Actions.", e);
+                        Log.e(PenStar.context.getString(R.string.app_name), "Exception backing up App Actions.", e);
                         Toast.makeText(this.settingsFragment.appContext, R.string.toast_backup_unsuccessful, Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
             default:
-                if (activityResult.k == android.app.Activity.RESULT_OK && activityResult.l != null) {
-                    Uri uri = activityResult.l.getData();
+                if (activityResult.getResultCode() == android.app.Activity.RESULT_OK && activityResult.getData() != null) {
+                    Uri uri = activityResult.getData().getData();
                     try {
                         StringBuilder builder = new StringBuilder();
                         try (InputStream stream = this.settingsFragment.appContext.getContentResolver().openInputStream(uri)) {
@@ -121,17 +123,17 @@ public final class SettingsClickListener implements p3, m61, l61 {
                         if (restartStatus == -1) {
                             Toast.makeText(this.settingsFragment.appContext, R.string.toast_restore_unsuccessful, Toast.LENGTH_SHORT).show();
                         } else if (restartStatus == 2) {
-                            DialogUtils.showRestartRequiredDialog(this.settingsFragment.appContext);
+                            DialogHelper.showRestartRequiredDialog(this.settingsFragment.appContext);
                         } else {
-                            this.settingsFragment.I().recreate();
+                            this.settingsFragment.requireActivity().recreate();
                             if (restartStatus == 1) {
-                                DialogUtils.showInfoDialog(this.settingsFragment.appContext, this.settingsFragment.appContext.getString(R.string.dialog_duplicate_apps_title), this.settingsFragment.appContext.getString(R.string.dialog_duplicate_apps_message), null);
+                                DialogHelper.showInfoDialog(this.settingsFragment.appContext, this.settingsFragment.appContext.getString(R.string.dialog_duplicate_apps_title), this.settingsFragment.appContext.getString(R.string.dialog_duplicate_apps_message));
                             } else {
                                 Toast.makeText(this.settingsFragment.appContext, R.string.toast_restore_successful, Toast.LENGTH_SHORT).show();
                             }
                         }
                     } catch (Exception e) {
-                        Log.e(PenStar.instance.getString(R.string.app_name), "Exception restoring App Actions.", e);
+                        Log.e(PenStar.context.getString(R.string.app_name), "Exception restoring App Actions.", e);
                         Toast.makeText(this.settingsFragment.appContext, R.string.toast_restore_unsuccessful, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -143,23 +145,18 @@ public final class SettingsClickListener implements p3, m61, l61 {
      * Click callback. Returns true when handled; only type 7 with no app actions returns false.
      */
     @Override
-    public final boolean m(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         boolean result = false;
         View view;
         Intent intent;
         switch (this.actionType) {
             case 1:
-                // The inflater is cached in V and created with z(null) on first use.
-                LayoutInflater inflater1 = this.settingsFragment.V;
-                if (inflater1 == null) {
-                    inflater1 = this.settingsFragment.z(null);
-                    this.settingsFragment.V = inflater1;
-                }
+                LayoutInflater inflater1 = this.settingsFragment.getLayoutInflater();
                 view = inflater1.inflate(R.layout.dialog_contact_developer, null);
-                j5 dialogBuilder = new j5(this.settingsFragment.appContext);
-                dialogBuilder.f(R.string.dialog_contact_developer_title);
-                ((f5) dialogBuilder.b).r = view;
-                k5 dialog = dialogBuilder.g();
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.settingsFragment.appContext);
+                dialogBuilder.setTitle(R.string.dialog_contact_developer_title);
+                dialogBuilder.setView(view);
+                AlertDialog dialog = dialogBuilder.show();
                 // Each option listener receives the dialog.
                 view.findViewById(R.id.option_suggest_feature).setOnClickListener(new DialogOptionClickListener(this.settingsFragment, dialog, (byte) 0));
                 view.findViewById(R.id.option_report_bug).setOnClickListener(new DialogOptionClickListener(this.settingsFragment, dialog, (byte) 1));
@@ -168,29 +165,25 @@ public final class SettingsClickListener implements p3, m61, l61 {
             case 2: {
                 // The store page link is built from this app's package name.
                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + this.settingsFragment.appContext.getPackageName());
-                this.settingsFragment.O(new Intent("android.intent.action.VIEW", uri));
+                this.settingsFragment.startActivity(new Intent("android.intent.action.VIEW", uri));
                 result = true;
                 break;
             }
             case 3:
-                LayoutInflater inflater2 = this.settingsFragment.V;
-                if (inflater2 == null) {
-                    inflater2 = this.settingsFragment.z(null);
-                    this.settingsFragment.V = inflater2;
-                }
+                LayoutInflater inflater2 = this.settingsFragment.getLayoutInflater();
                 view = inflater2.inflate(R.layout.dialog_donate, null);
-                j5 builder = new j5(this.settingsFragment.appContext);
-                builder.f(R.string.dialog_donate_title);
-                ((f5) builder.b).r = view;
-                k5 dialog1 = builder.g();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.settingsFragment.appContext);
+                builder.setTitle(R.string.dialog_donate_title);
+                builder.setView(view);
+                AlertDialog dialog1 = builder.show();
                 view.findViewById(R.id.option_revolut).setOnClickListener(new DialogOptionClickListener(this.settingsFragment, dialog1, (byte) 2));
                 view.findViewById(R.id.option_wise).setOnClickListener(new DialogOptionClickListener(this.settingsFragment, dialog1, (byte) 3));
                 view.findViewById(R.id.option_paypal).setOnClickListener(new DialogOptionClickListener(this.settingsFragment, dialog1, (byte) 4));
                 result = true;
                 break;
             case 6:
-                intent = new Intent(this.settingsFragment.h(), AboutActivity.class);
-                this.settingsFragment.O(intent);
+                intent = new Intent(this.settingsFragment.getActivity(), AboutActivity.class);
+                this.settingsFragment.startActivity(intent);
                 result = true;
                 break;
             case 7:
@@ -203,7 +196,7 @@ public final class SettingsClickListener implements p3, m61, l61 {
                     // The suggested file name carries today's date as two-digit day, two-digit
                     // month and four-digit year, separated by dots.
                     intent.putExtra(Intent.EXTRA_TITLE, this.settingsFragment.appContext.getString(R.string.file_backup_name, LocalDate.now().format(DateTimeFormatter.ofPattern("dd.MM.yyyy"))));
-                    this.settingsFragment.backupLauncher.a(intent, null);
+                    this.settingsFragment.backupLauncher.launch(intent);
                     result = true;
                 } else {
                     Toast.makeText(this.settingsFragment.appContext, R.string.toast_backup_no_app_actions, Toast.LENGTH_SHORT).show();
@@ -217,33 +210,33 @@ public final class SettingsClickListener implements p3, m61, l61 {
                 // With existing actions, the user first picks merge (0) or replace (1). With none,
                 // the picker opens straight away.
                 if (!Preferences.appActions.getAll().isEmpty()) {
-                    j5 builderR = new j5(this.settingsFragment.appContext);
-                    builderR.f(R.string.dialog_restore_app_actions_title);
-                    builderR.c(R.string.dialog_restore_app_actions_message);
+                    AlertDialog.Builder builderR = new AlertDialog.Builder(this.settingsFragment.appContext);
+                    builderR.setTitle(R.string.dialog_restore_app_actions_title);
+                    builderR.setMessage(R.string.dialog_restore_app_actions_message);
 
-                    builderR.d(R.string.dialog_button_merge, new RestoreModeClickListener(this.settingsFragment, restoreIntent, (byte) 0));
-                    builderR.e(R.string.dialog_button_replace, new RestoreModeClickListener(this.settingsFragment, restoreIntent, (byte) 1));
+                    builderR.setNegativeButton(R.string.dialog_button_merge, new RestoreModeClickListener(this.settingsFragment, restoreIntent, (byte) 0));
+                    builderR.setPositiveButton(R.string.dialog_button_replace, new RestoreModeClickListener(this.settingsFragment, restoreIntent, (byte) 1));
 
-                    builderR.g();
+                    builderR.show();
                 } else {
-                    this.settingsFragment.restoreLauncher.a(restoreIntent, null);
+                    this.settingsFragment.restoreLauncher.launch(restoreIntent);
                 }
                 result = true;
                 break;
             case 9:
-                intent = new Intent(this.settingsFragment.h(), AdvancedHapticFeedbackActivity.class);
-                this.settingsFragment.O(intent);
+                intent = new Intent(this.settingsFragment.getActivity(), AdvancedHapticFeedbackActivity.class);
+                this.settingsFragment.startActivity(intent);
                 result = true;
                 break;
             case 11:
-                intent = new Intent(this.settingsFragment.h(), PermissionsActivity.class);
-                this.settingsFragment.O(intent);
+                intent = new Intent(this.settingsFragment.getActivity(), PermissionsActivity.class);
+                this.settingsFragment.startActivity(intent);
                 result = true;
                 break;
             // Any type not handled above opens the support page.
             default:
                 Uri uri = Uri.parse("https://vendor.example/app/support");
-                this.settingsFragment.O(new Intent("android.intent.action.VIEW", uri));
+                this.settingsFragment.startActivity(new Intent("android.intent.action.VIEW", uri));
                 result = true;
                 break;
         }

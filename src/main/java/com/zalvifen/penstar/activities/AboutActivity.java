@@ -3,15 +3,15 @@ package com.zalvifen.penstar.activities;
 import android.os.Bundle;
 import android.widget.Button;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.zalvifen.penstar.R;
 
 import dev.oneuiproject.oneui.layout.AppInfoLayout;
 
 import unnamed.ActivityClickListener;
-import unnamed.BaseActivity;
-import unnamed.UpdateStatus;
 
-public class AboutActivity extends BaseActivity {
+public class AboutActivity extends AppCompatActivity {
     /**
      * Flag 0 picks which action ActivityClickListener performs for the store button.
      */
@@ -24,7 +24,7 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
 
         AppInfoLayout appInfoLayout = findViewById(R.id.appInfoLayout);
-        UpdateStatus updateStatus = UpdateStatus.INSTANCE;
+        AppInfoLayout.UpdateStatus updateStatus = AppInfoLayout.UpdateStatus.INSTANCE;
 
         // The app info layout reads its update state from the shared UpdateStatus singleton.
         appInfoLayout.setUpdateStatus(updateStatus);

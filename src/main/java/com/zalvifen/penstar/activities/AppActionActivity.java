@@ -19,7 +19,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.StringRes;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SeslSwitchBar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,50 +62,41 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.IntConsumer;
 
-import unnamed.ActionClassPredicate;
 import unnamed.ActionEditClickListener;
 import unnamed.ActionGridAdapter;
 import unnamed.ActionGridItemListener;
 import unnamed.ActionOptionClickListener;
-import unnamed.AppActionClickHandler;
+import unnamed.AppActionClickListener2;
 import unnamed.AppActionClickListener;
+import unnamed.AppActionDialogClickListener;
 import unnamed.AppActionFilter;
 import unnamed.AppLabelUtils;
 import unnamed.BackPressedListener;
-import unnamed.BaseActivity;
 import unnamed.ChoiceClickListener;
 import unnamed.ContextRankKey;
 import unnamed.ContextSelectListener;
 import unnamed.ContextSortKey;
 import unnamed.DeviceFeatures;
-import unnamed.DialogUtils;
-import unnamed.DiscardClickListener;
-import unnamed.EditResultCallback;
-import unnamed.EmptyAppActionListener;
+import unnamed.DialogActionClickListener;
+import unnamed.DialogHelper;
 import unnamed.EnabledChangeListener;
-import unnamed.EnumIndex;
-import unnamed.IntentContract;
 import unnamed.IntentDialogShowListener;
 import unnamed.LabeledItem;
 import unnamed.PermissionUtils;
 import unnamed.Preferences;
 import unnamed.PrefsChangeListener;
 import unnamed.ReplaceClickListener;
-import unnamed.ResultLauncher;
 import unnamed.RunnableTask;
 import unnamed.ShizukuStatus;
 import unnamed.SoundCycleShowListener;
+import unnamed.TaskDispatcher;
 import unnamed.TaskerTaskList;
-import unnamed.UnderstoodClickListener;
-import unnamed.f5;
-import unnamed.j5;
-import unnamed.k5;
 
 /**
  * Editor for one AppAction: the Action per Event, the package contexts it applies to, and its
  * active flag. It is stored as JSON in Preferences.appActions under the action's name.
  */
-public class AppActionActivity extends BaseActivity {
+public class AppActionActivity extends AppCompatActivity {
     // key: taskId
     public static final SparseArray<AppActionActivity> activeInstances = new SparseArray<>();
 
@@ -234,7 +229,7 @@ public class AppActionActivity extends BaseActivity {
                     permissions.add("android.permission.ACCESS_NOTIFICATION_POLICY");
                 }
             }
-            if (usedActions.stream().anyMatch(new ActionClassPredicate((byte) 1))) {
+            if (usedActions.stream().anyMatch(new AppActionFilter((byte) 1))) {
                 permissions.add("android.permission.BIND_ACCESSIBILITY_SERVICE");
             }
 
@@ -247,7 +242,7 @@ public class AppActionActivity extends BaseActivity {
                 } catch (RuntimeException e) {
                     // keep the default state
                 }
-                switch (EnumIndex.indexOf(taskerState)) {
+                switch (taskerState) {
                     case 0:
                         warnings.add(getString(R.string.activity_app_action_warning_tasker_not_installed));
                         break;
@@ -361,7 +356,7 @@ public class AppActionActivity extends BaseActivity {
     }
     /**
      * Checks run in this order and stop at the first failure. An empty name only shows a toast. No
-     * apps or no real actions shows a dialog and leaves the next step to EmptyAppActionListener.
+     * apps or no real actions shows a dialog and leaves the next step to AppActionDialogClickListener.
      * Only the last branch calls saveAndRun directly.
      */
     public final void validateAndSave(Context context, Runnable runnable) {
@@ -370,22 +365,20 @@ public class AppActionActivity extends BaseActivity {
             Toast.makeText(context, R.string.toast_app_action_empty_name, Toast.LENGTH_SHORT).show();
         } else // empty app list
             if (appAction.getPackages().isEmpty()) {
-                j5 builder = new j5(context);
-                f5 params = (f5) builder.b;
-                params.d = getString(R.string.dialog_empty_app_action_title);
-                params.f = getString(R.string.dialog_empty_app_action_message_no_apps);
-                builder.e(R.string.dialog_button_understood, new EmptyAppActionListener(this, runnable, (byte) 0));
-                params.m = false;
-                builder.g();
+                new AlertDialog.Builder(context)
+                        .setTitle(R.string.dialog_empty_app_action_title)
+                        .setMessage(R.string.dialog_empty_app_action_message_no_apps)
+                        .setPositiveButton(R.string.dialog_button_understood, new AppActionDialogClickListener(this, runnable, 1))
+                        .setCancelable(false)
+                        .show();
             } else // empty action list
                 if (Arrays.stream(Event.values()).noneMatch(e -> !(appAction.getAction(e) instanceof NoAction))) {
-                    j5 builder = new j5(context);
-                    f5 params = (f5) builder.b;
-                    params.d = getString(R.string.dialog_empty_app_action_title);
-                    params.f = getString(R.string.dialog_empty_app_action_message_no_actions);
-                    builder.e(R.string.dialog_button_understood, new EmptyAppActionListener(this, runnable, (byte) 1));
-                    params.m = false;
-                    builder.g();
+                    new AlertDialog.Builder(context)
+                            .setTitle(R.string.dialog_empty_app_action_title)
+                            .setMessage(R.string.dialog_empty_app_action_message_no_actions)
+                            .setPositiveButton(R.string.dialog_button_understood, new AppActionDialogClickListener(this, runnable, 2))
+                            .setCancelable(false)
+                            .show();
                 } else // ok
                     saveAndRun(runnable);
     }
@@ -452,8 +445,8 @@ public class AppActionActivity extends BaseActivity {
                     labels.get(0), labels.get(1), labels.size() - 2));
         }
     }
-    public final ResultLauncher editorLauncher = (ResultLauncher) j(
-            new EditResultCallback(this, (byte) 1), new IntentContract((byte) 2));
+    public final ActivityResultLauncher<Intent> editorLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), new TaskDispatcher(this, (byte) 1));
     /**
      * The order here is the grid order, and ActionOptionClickListener gets the same list, so a
      * tapped position maps back to this list. A title of 0 means no title, with three columns.
@@ -484,29 +477,29 @@ public class AppActionActivity extends BaseActivity {
     public final void showEditOrReplaceDialog(Event event) {
         Action currentAction = appAction.getAction(event);
         if (currentAction instanceof TouchSequenceAction) {
-            j5 builder = new j5(AppActionActivity.this);
-            builder.c(R.string.dialog_edit_or_replace_touch_sequence_message);
-            builder.d(R.string.dialog_button_edit,
+            AlertDialog.Builder builder = new AlertDialog.Builder(AppActionActivity.this);
+            builder.setMessage(R.string.dialog_edit_or_replace_touch_sequence_message);
+            builder.setNegativeButton(R.string.dialog_button_edit,
                     new ActionEditClickListener(this, event, (TouchSequenceAction)currentAction, (byte) 0));
-            builder.e(R.string.dialog_button_replace,
+            builder.setPositiveButton(R.string.dialog_button_replace,
                     new ReplaceClickListener(this, event, (byte) 0));
-            builder.g();
+            builder.show();
         } else if (currentAction instanceof TaskerParamTaskAction) {
-            j5 builder = new j5(AppActionActivity.this);
-            builder.c(R.string.dialog_edit_or_replace_tasker_task_message);
-            builder.d(R.string.dialog_button_edit,
+            AlertDialog.Builder builder = new AlertDialog.Builder(AppActionActivity.this);
+            builder.setMessage(R.string.dialog_edit_or_replace_tasker_task_message);
+            builder.setNegativeButton(R.string.dialog_button_edit,
                     new ActionEditClickListener(this, event, (TaskerParamTaskAction)currentAction, (byte) 1));
-            builder.e(R.string.dialog_button_replace,
+            builder.setPositiveButton(R.string.dialog_button_replace,
                     new ReplaceClickListener(this, event, (byte) 1));
-            builder.g();
+            builder.show();
         } else if (currentAction instanceof IntentAction) {
-            j5 builder = new j5(AppActionActivity.this);
-            builder.c(R.string.dialog_edit_or_replace_intent_message);
-            builder.d(R.string.dialog_button_edit,
+            AlertDialog.Builder builder = new AlertDialog.Builder(AppActionActivity.this);
+            builder.setMessage(R.string.dialog_edit_or_replace_intent_message);
+            builder.setNegativeButton(R.string.dialog_button_edit,
                     new ActionEditClickListener(this, event, (IntentAction)currentAction, (byte) 2));
-            builder.e(R.string.dialog_button_replace,
+            builder.setPositiveButton(R.string.dialog_button_replace,
                     new ReplaceClickListener(this, event, (byte) 2));
-            builder.g();
+            builder.show();
 
         } else {
             // all others, just change to another action
@@ -521,13 +514,13 @@ public class AppActionActivity extends BaseActivity {
             IntConsumer listener) {
         final var view = this.getLayoutInflater().inflate(R.layout.dialog_action_type_grid, null);
         var grid = (RecyclerView) view.findViewById(R.id.action_grid);
-        grid.setLayoutManager(new androidx.recyclerview.widget.GridLayoutManager(spanCount));
+        grid.setLayoutManager(new androidx.recyclerview.widget.GridLayoutManager(this, spanCount));
 
-        var builder = new j5(this);
-        ((f5) builder.b).r = view;
+        var builder = new AlertDialog.Builder(this);
+        builder.setView(view);
         if (titleRes != 0)
-            builder.f(titleRes);
-        var dialog = builder.a();
+            builder.setTitle(titleRes);
+        var dialog = builder.create();
 
         grid.setAdapter(new ActionGridAdapter(options, new ActionGridItemListener(dialog, listener, options, (byte) 1)));
         dialog.show();
@@ -548,12 +541,12 @@ public class AppActionActivity extends BaseActivity {
         taskNameField.setText(selectedTask[0]);
         par1Field.setText(par1);
         par2Field.setText(par2);
-        final var builder = new j5(this);
-        builder.f(R.string.dialog_tasker_params_title);
-        ((f5) builder.b).r = view;
-        builder.d(R.string.dialog_button_cancel, null);
-        builder.e(R.string.dialog_button_confirm, null);
-        final var dialog = builder.a();
+        final var builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.dialog_tasker_params_title);
+        builder.setView(view);
+        builder.setNegativeButton(R.string.dialog_button_cancel, null);
+        builder.setPositiveButton(R.string.dialog_button_confirm, null);
+        final var dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
 
         var tasklistClickListener = new ChoiceClickListener(this, tasks, selectedTask, taskNameField, (byte) 1);
@@ -599,10 +592,9 @@ public class AppActionActivity extends BaseActivity {
         availableContexts.removeIf(new AppActionFilter(usedApps, (byte) 1));
 
         if (availableContexts.isEmpty()) {
-            DialogUtils.showInfo(this,
+            DialogHelper.showInfoDialog(this,
                 getString(R.string.dialog_all_apps_used_title),
-                getString(R.string.dialog_all_apps_used_message),
-                null);
+                getString(R.string.dialog_all_apps_used_message));
         } else {
             Collator collator = Collator.getInstance(Locale.getDefault());
             collator.setStrength(Collator.PRIMARY);
@@ -634,22 +626,18 @@ public class AppActionActivity extends BaseActivity {
             selections[0] = selected.containsAll(uniquePackages);
 
             // Show dialog
-            final var builder = new j5(this);
-            builder.f(R.string.dialog_choose_contexts_title);
-            builder.d(R.string.dialog_button_cancel, null);
-            builder.e(R.string.dialog_button_confirm, null);
+            final var builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.dialog_choose_contexts_title);
+            builder.setNegativeButton(R.string.dialog_button_cancel, null);
+            builder.setPositiveButton(R.string.dialog_button_confirm, null);
             final var selectListener = new ContextSelectListener(selected, uniquePackages, selections, availableContexts);
-            final var params = (f5) builder.b;
-            params.o = entries;
-            params.w = selectListener;
-            params.s = selections;
-            params.t = true;
+            builder.setMultiChoiceItems(entries, selections, selectListener);
 
             // The confirm listener is attached after the dialog exists, because it needs the
             // dialog itself.
-            final k5 dialog = builder.g();
+            final AlertDialog dialog = builder.show();
             // handle the confirm button after the dialog is shown
-            dialog.q.j.setOnClickListener(new ChoiceClickListener(this,
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ChoiceClickListener(this,
                     selected, collator, dialog, (byte) 0));
         }
     }
@@ -702,12 +690,12 @@ public class AppActionActivity extends BaseActivity {
             targetSpinner.setSelection(target >= 0 && target <= 2 ? target : 0);
         }
 
-        var builder = new j5(this);
-        builder.f(R.string.dialog_intent_title);
-        ((f5) builder.b).r = view;
-        builder.d(R.string.dialog_button_cancel, null);
-        builder.e(R.string.dialog_button_confirm, null);
-        var dialog = builder.a();
+        var builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.dialog_intent_title);
+        builder.setView(view);
+        builder.setNegativeButton(R.string.dialog_button_cancel, null);
+        builder.setPositiveButton(R.string.dialog_button_confirm, null);
+        var dialog = builder.create();
 
         // A touch outside does not close the form; confirm handling is set in
         // IntentDialogShowListener.
@@ -733,8 +721,8 @@ public class AppActionActivity extends BaseActivity {
         var intent = new Intent(this, EditTouchSequenceActivity.class);
         // EVENT carries the enum name as a string.
         intent.putExtra("EVENT", event.name());
-        intent.putExtra("TOUCH_SEQUENCE", PenStar.gson.F(ts, Action.class));
-        editorLauncher.a(intent, null);
+        intent.putExtra("TOUCH_SEQUENCE", PenStar.gson.toJson(ts, Action.class));
+        editorLauncher.launch(intent);
     }
     /**
      * Marks the action as changed and refreshes both the labels and the warnings, since a new
@@ -751,35 +739,34 @@ public class AppActionActivity extends BaseActivity {
      * dialog and returns false.
      */
     public final boolean checkTaskerAvailable() {
-        switch (EnumIndex.indexOf(
-                TaskerTaskList.getStatus(this))) {
+        switch (TaskerTaskList.getStatus(this)) {
             case 0:
-                DialogUtils.showWithAction(this,
+                DialogHelper.showActionDialog(this,
                         getString(R.string.dialog_action_tasker_not_installed_title),
                         getString(R.string.dialog_action_tasker_not_installed_message_app_action_activity),
                         getString(R.string.dialog_action_tasker_not_installed_button),
                         new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=net.dinglisch.android.taskerm")));
                 return false;
             case 1:
-                DialogUtils.showMissingPermission(this,
+                DialogHelper.showMissingPermissionDialog(this,
                         getString(R.string.dialog_missing_permission_tasker_message));
                 return false;
             case 2:
-                DialogUtils.showWithAction(this,
+                DialogHelper.showActionDialog(this,
                         getString(R.string.dialog_action_tasker_disabled_title),
                         getString(R.string.dialog_action_tasker_disabled_message),
                         getString(R.string.dialog_action_tasker_disabled_button),
                         getPackageManager().getLaunchIntentForPackage("net.dinglisch.android.taskerm"));
                 return false;
             case 3:
-                DialogUtils.showWithAction(this,
+                DialogHelper.showActionDialog(this,
                         getString(R.string.dialog_action_tasker_blocked_title),
                         getString(R.string.dialog_action_tasker_blocked_message),
                         getString(R.string.dialog_action_tasker_blocked_button),
                         getPackageManager().getLaunchIntentForPackage("net.dinglisch.android.taskerm"));
                 return false;
             case 4:
-                DialogUtils.showWithAction(this,
+                DialogHelper.showActionDialog(this,
                         getString(R.string.dialog_action_tasker_no_receiver_title),
                         getString(R.string.dialog_action_tasker_no_receiver_message),
                         getString(R.string.dialog_action_tasker_no_receiver_button),
@@ -840,16 +827,16 @@ public class AppActionActivity extends BaseActivity {
 
         // create the toolbar
         var collapsingToolbarLayout = (dev.oneuiproject.oneui.layout.ToolbarLayout) findViewById(R.id.toolbar_app_action);
-        s(collapsingToolbarLayout.getToolbar());
-        if (l() != null) {
-            l().f0(true);
+        setSupportActionBar(collapsingToolbarLayout.getToolbar());
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         collapsingToolbarLayout.setNavigationButtonTooltip(getString(R.string.tooltip_navigate_up));
-        collapsingToolbarLayout.getToolbar().setNavigationOnClickListener(new AppActionClickHandler(this, (byte) 1));
+        collapsingToolbarLayout.getToolbar().setNavigationOnClickListener(new AppActionClickListener2(this, (byte) 1));
         // custom back behavior
-        g().a(this, new BackPressedListener(this, (byte) 1));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressedListener(this, (byte) 1));
 
-        enabledSwitch.c(R.string.activity_app_action_switch_text_enabled, R.string.activity_app_action_switch_text_disabled);
+        enabledSwitch.setSwitchBarText(R.string.activity_app_action_switch_text_enabled, R.string.activity_app_action_switch_text_disabled);
 
         final Intent intent = getIntent();
         appAction = new AppAction(intent.getStringExtra("AppAction"));
@@ -874,7 +861,7 @@ public class AppActionActivity extends BaseActivity {
 
         // The listener is attached only after the initial setChecked calls in refreshUi and the
         // new-action branch, so those setup changes never reach EnabledChangeListener.
-        enabledSwitch.a(new EnabledChangeListener(this, (byte) 0));
+        enabledSwitch.addOnSwitchChangeListener(new EnabledChangeListener(this, (byte) 0));
 
         nameButton.setOnClickListener(new AppActionClickListener(this, (byte) 10));
         appsButton.setOnClickListener(new AppActionClickListener(this, (byte) 22));
@@ -884,7 +871,7 @@ public class AppActionActivity extends BaseActivity {
         doubleClickLayout.setOnClickListener(new AppActionClickListener(this, (byte) 27));
         longClickActionText.setOnClickListener(new AppActionClickListener(this, (byte) 28));
         longClickLayout.setOnClickListener(new AppActionClickListener(this, (byte) 29));
-        swipeUpActionText.setOnClickListener(new AppActionClickHandler(this, (byte) 0));
+        swipeUpActionText.setOnClickListener(new AppActionClickListener2(this, (byte) 0));
         upLayout.setOnClickListener(new AppActionClickListener(this, (byte) 0));
         swipeDownActionText.setOnClickListener(new AppActionClickListener(this, (byte) 1));
         downLayout.setOnClickListener(new AppActionClickListener(this, (byte) 2));
@@ -930,20 +917,19 @@ public class AppActionActivity extends BaseActivity {
 
         // show duplicate action warning
         if (!intent.getBooleanExtra("exampleAction", false) && PermissionUtils.shouldWarnDuplicates()) {
-            DialogUtils.showWithDontShowAgain(this,
+            DialogHelper.showDismissibleInfoDialog(this,
                 getString(R.string.dialog_duplicate_actions_title),
                 getString(R.string.dialog_duplicate_actions_message),
-                "ShowDuplicateHelp", null);
+                "ShowDuplicateHelp");
         }
 
         // show description for example actions
         if (intent.getBooleanExtra("exampleAction", false)) {
-            DialogUtils.showInfo(this,
+            DialogHelper.showInfoDialog(this,
                 getString(R.string.dialog_example_app_action_description_title),
                 getString(Build.MODEL.startsWith("SM-N960")
                     ? R.string.dialog_example_app_action_description_message_legacy
-                    : R.string.dialog_example_app_action_description_message),
-                null);
+                    : R.string.dialog_example_app_action_description_message));
         }
 
     }
@@ -968,17 +954,17 @@ public class AppActionActivity extends BaseActivity {
             validateAndSave(AppActionActivity.this, new RunnableTask(this, (byte) 1));
             return true;
         }
-        // Delete is confirmed first; the action itself runs in UnderstoodClickListener.
+        // Delete is confirmed first; the action itself runs in AppActionDialogClickListener.
         if (item.getItemId() == R.id.menu_delete) {
-            var builder = new j5(AppActionActivity.this);
-            builder.f(R.string.dialog_delete_app_action_title);
-            builder.c(R.string.dialog_delete_app_action_message_generic);
-            builder.d(R.string.dialog_button_cancel, null);
-            builder.e(R.string.dialog_button_delete,
-                    new UnderstoodClickListener(this, (byte) 1));
-            var dialog = builder.g();
+            var builder = new AlertDialog.Builder(AppActionActivity.this);
+            builder.setTitle(R.string.dialog_delete_app_action_title);
+            builder.setMessage(R.string.dialog_delete_app_action_message_generic);
+            builder.setNegativeButton(R.string.dialog_button_cancel, null);
+            builder.setPositiveButton(R.string.dialog_button_delete,
+                    new AppActionDialogClickListener(this, 0));
+            var dialog = builder.show();
             // set delete button color to red
-            dialog.q.j.setTextColor(getColor(R.color.oui_des_functional_red_color));
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getColor(R.color.oui_des_functional_red_color));
             return true;
         }
         return false;
@@ -1043,22 +1029,20 @@ public class AppActionActivity extends BaseActivity {
     }
     /**
      * With no changes, runnable runs at once. Otherwise Discard runs it directly and Save goes
-     * through ActionEditClickListener.
+     * through validateAndSave (both DialogActionClickListener).
      */
     public final void confirmDiscardChanges(Context context, Runnable runnable) {
         if (!changesMade) {
             runnable.run();
         } else {
-            j5 builder = new j5(context);
-            builder.c(R.string.dialog_save_app_action_message);
-            f5 params = (f5) builder.b;
-            params.k = params.a.getText(R.string.dialog_button_cancel);
-            params.l = null;
-            builder.d(R.string.dialog_button_discard,
-                    new DiscardClickListener(runnable, (byte) 0));
-            builder.e(R.string.dialog_button_save,
-                    new ActionEditClickListener(this, context, runnable, (byte) 3));
-            builder.g();
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setMessage(R.string.dialog_save_app_action_message);
+            builder.setNeutralButton(R.string.dialog_button_cancel, null);
+            builder.setNegativeButton(R.string.dialog_button_discard,
+                    new DialogActionClickListener(this, context, runnable, 0));
+            builder.setPositiveButton(R.string.dialog_button_save,
+                    new DialogActionClickListener(this, context, runnable, 1));
+            builder.show();
         }
     }
     /**

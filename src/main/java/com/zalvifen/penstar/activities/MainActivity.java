@@ -1,6 +1,7 @@
 package com.zalvifen.penstar.activities;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -15,8 +16,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SeslSwitchBar;
+import androidx.core.content.pm.PackageInfoCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,19 +55,13 @@ import java.util.HashSet;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.AlertDialogBuilder;
-import unnamed.AlertDialogParams;
 import unnamed.AppActionAdapter;
-import unnamed.AppComponents;
-import unnamed.AppLabels;
-import unnamed.ActivityContract;
-import unnamed.ActivityLauncher;
+import unnamed.AppLabelUtils;
 import unnamed.BackCallback;
-import unnamed.BaseActivity;
 import unnamed.BluetoothUtils;
 import unnamed.DeviceFeatures;
-import unnamed.DialogUtils;
-import unnamed.IntentClickListener;
+import unnamed.DialogButtonListener;
+import unnamed.DialogHelper;
 import unnamed.ItemActionListener;
 import unnamed.LaunchRunnable;
 import unnamed.NavigationClickListener;
@@ -72,16 +72,13 @@ import unnamed.Preferences;
 import unnamed.PrefsListener;
 import unnamed.RefreshRunnable;
 import unnamed.ResultObserver;
-import unnamed.ServiceChecker;
 import unnamed.SwitchChangeListener;
 import unnamed.TapHelpOkListener;
 import unnamed.TaskerTaskChoiceListener;
 import unnamed.TaskerTaskList;
-import unnamed.VersionCompat;
 import unnamed.EntryFactory;
-import unnamed.WindowInsetsHelper;
 
-public class MainActivity extends BaseActivity
+public class MainActivity extends AppCompatActivity
 {
     // Views
     public SeslSwitchBar switchBar;
@@ -104,12 +101,12 @@ public class MainActivity extends BaseActivity
     public String pendingExportJson;
 
     // Callbacks and Launchers
-    public final ActivityLauncher permissionLauncher = (ActivityLauncher) registerForResult(new ResultObserver(this, (byte) 1), new ActivityContract((byte) 1));
+    public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ResultObserver(this, (byte) 1));
     public final RefreshRunnable updateRunnable = new RefreshRunnable(this, (byte) 14);
     public final PrefsListener prefsListener = new PrefsListener(this, (byte) 2);
     public final BackCallback backPressedCallback = new BackCallback(this, (byte) 0);
     public long lastEventTime = 0;
-    public final ActivityLauncher exportLauncher = (ActivityLauncher) registerForResult(new ResultObserver(this, (byte) 2), new ActivityContract((byte) 2));
+    public final ActivityResultLauncher<Intent> exportLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultObserver(this, (byte) 2));
 
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState)
@@ -129,9 +126,9 @@ public class MainActivity extends BaseActivity
         emptyTextView = findViewById(R.id.main_empty_textview);
         separator = findViewById(R.id.main_separator);
         recyclerView = findViewById(R.id.main_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         toolbarLayout = findViewById(R.id.toolbar_main);
-        setToolbar(toolbarLayout.getToolbar());
+        setSupportActionBar(toolbarLayout.getToolbar());
         toolbarLayout.getToolbar().setNavigationOnClickListener(new NavigationClickListener(this, (byte) 6));
 
 
@@ -143,26 +140,18 @@ public class MainActivity extends BaseActivity
         getOnBackPressedDispatcher().addCallback(this, selectionBackCallback);
 
 
-
-        // Window insets
-        WindowInsetsHelper.applyInsets(this, WindowInsetsHelper.getInsets(this));
-
-
         // Setup Prompts
         setupPrompts:
         if (AppActionActivity.findByTaskId(this.getTaskId()) == null)
         {
-            ServiceChecker checker = AppComponents.get(this).container.serviceChecker;
-
-            if ((checker == null || !checker.isAvailable(this)))
             {
                 if ((!isPenPro && Preferences.flags.getInt("ShowPenProPairingPrompt", 0) == 0))
                 {
-                    DialogUtils.showPromptOnce(this, getString(R.string.activity_pen_pro_title), getString(R.string.activity_pen_pro_setup_message), "ShowPenProPairingPrompt", null);
+                    DialogHelper.showDismissibleInfoDialog(this, getString(R.string.activity_pen_pro_title), getString(R.string.activity_pen_pro_setup_message), "ShowPenProPairingPrompt");
                 }
                 else if (Build.VERSION.SDK_INT > 37 && Preferences.flags.getInt("ShowSDK38UntestedPrompt", 0) == 0)
                 {
-                    DialogUtils.showPromptOnceSimple(this, getString(R.string.dialog_untested_android_version_title), getString(R.string.dialog_untested_android_version_message), "ShowSDK38UntestedPrompt");
+                    DialogHelper.showOneTimeInfoDialog(this, getString(R.string.dialog_untested_android_version_title), getString(R.string.dialog_untested_android_version_message), "ShowSDK38UntestedPrompt");
                 }
                 else
                 {
@@ -183,17 +172,17 @@ public class MainActivity extends BaseActivity
                     {
                         Preferences.flagsEditor.putLong("ShowReviewDialog", current).apply();
                     }
-                    else if (current > (reviewTimeS + interval) && !Preferences.actionPrefs.getAll().isEmpty())
+                    else if (current > (reviewTimeS + interval) && !Preferences.appActions.getAll().isEmpty())
                     {
                         // The flag is set to -1 before the dialog appears, so the dialog is never
                         // shown again, whichever button is pressed.
                         Preferences.flagsEditor.putLong("ShowReviewDialog", -1).apply();
-                        var builder = new AlertDialogBuilder(this);
+                        var builder = new AlertDialog.Builder(this);
                         builder.setTitle(R.string.dialog_review_title);
                         builder.setMessage(R.string.dialog_review_message);
                         builder.setPositiveButton(R.string.dialog_button_review, new TapHelpOkListener(this, (byte) 1));
                         builder.setNegativeButton(R.string.dialog_button_dont_show_again, null);
-                        ((AlertDialogParams) builder.params).cancelable = false;
+                        builder.setCancelable(false);
                         builder.show();
 
                         // The help prompts below are skipped on the launch that shows the review
@@ -202,15 +191,15 @@ public class MainActivity extends BaseActivity
                     }
                     if (isPenPro && Preferences.flags.getInt("ShowDisableACIconHelp", 0) == 0)
                     {
-                        DialogUtils.showPromptOnceSimple(this, getString(R.string.dialog_disable_ac_icon_title), getString(R.string.dialog_disable_ac_icon_message), "ShowDisableACIconHelp");
+                        DialogHelper.showOneTimeInfoDialog(this, getString(R.string.dialog_disable_ac_icon_title), getString(R.string.dialog_disable_ac_icon_message), "ShowDisableACIconHelp");
                     }
                     else if (isPenPro && Preferences.flags.getInt("ShowAnywhereActionsHelp", 0) == 0)
                     {
-                        DialogUtils.showPromptOnceSimple(this, getString(R.string.dialog_anywhere_actions_title), getString(R.string.dialog_anywhere_actions_message), "ShowAnywhereActionsHelp");
+                        DialogHelper.showOneTimeInfoDialog(this, getString(R.string.dialog_anywhere_actions_title), getString(R.string.dialog_anywhere_actions_message), "ShowAnywhereActionsHelp");
                     }
                     else
                     {
-                        DialogUtils.showPromptOnce(this, getString(R.string.dialog_support_title), getString(R.string.dialog_support_message), "ShowSupportHelp", null);
+                        DialogHelper.showDismissibleInfoDialog(this, getString(R.string.dialog_support_title), getString(R.string.dialog_support_message), "ShowSupportHelp");
                     }
                 }
             }
@@ -223,7 +212,7 @@ public class MainActivity extends BaseActivity
 
 
             var serviceIntent = new Intent(this, EventService.class);
-            switchBar.a(new SwitchChangeListener(this, serviceIntent, (byte) 0));
+            switchBar.addOnSwitchChangeListener(new SwitchChangeListener(this, serviceIntent, (byte) 0));
         }
     }
 
@@ -261,7 +250,7 @@ public class MainActivity extends BaseActivity
                 var rootConfig = new JSONArray();
 
                 for (var action : selected)
-                    rootConfig.put(new JSONObject(PenStar.serializer.toJson(action)));
+                    rootConfig.put(new JSONObject(PenStar.gson.toJson(action)));
 
                 JSONObject resultObj = new JSONObject();
                 resultObj.put("APP_ACTIONS", rootConfig);
@@ -293,7 +282,7 @@ public class MainActivity extends BaseActivity
                 intent.putExtra(Intent.EXTRA_TITLE, fileName);
 
                 exitSelectionMode();
-                exportLauncher.launch(intent, null);
+                exportLauncher.launch(intent);
             }
         }
         else if (item.getItemId() == R.id.menu_delete_app_actions)
@@ -320,14 +309,14 @@ public class MainActivity extends BaseActivity
                     message = getString(R.string.dialog_delete_app_actions_message_multiple, size);
                 }
 
-                var builder = new AlertDialogBuilder(this);
+                var builder = new AlertDialog.Builder(this);
                 builder.setTitle(title);
-                ((AlertDialogParams) builder.params).message = message;
+                builder.setMessage(message);
                 builder.setNegativeButton(R.string.dialog_button_cancel, null);
                 builder.setPositiveButton(R.string.dialog_button_delete, new TaskerTaskChoiceListener(this, deletedItems, (byte) 3));
 
                 var dialog = builder.show();
-                dialog.controller.positiveButton.setTextColor(getColor(R.color.oui_des_functional_red_color));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getColor(R.color.oui_des_functional_red_color));
             }
         }
 
@@ -335,11 +324,11 @@ public class MainActivity extends BaseActivity
         {
             // Without the license, at most 2 AppActions can be stored, so adding a third one shows
             // the license dialog.
-            var isInvalid = !Preferences.licensePrefs.getBoolean("penstar_license", false) && Preferences.actionPrefs.getAll().size() >= 2;
+            var isInvalid = !Preferences.licensePrefs.getBoolean("penstar_license", false) && Preferences.appActions.getAll().size() >= 2;
 
             if (isInvalid)
             {
-                DialogUtils.showLicenseRequired(this);
+                DialogHelper.showLicenseRequired(this);
             }
             else
             {
@@ -350,14 +339,14 @@ public class MainActivity extends BaseActivity
                 // yet. If actions already exist, the flag is set so the offer is never made.
                 if (Preferences.flags.getInt("ShowExampleAppAction", 0) == 0)
                 {
-                    if (Preferences.actionPrefs.getAll().isEmpty())
+                    if (Preferences.appActions.getAll().isEmpty())
                     {
-                        var builder = new AlertDialogBuilder(this);
+                        var builder = new AlertDialog.Builder(this);
                         builder.setTitle(R.string.dialog_example_app_action_request_title);
                         builder.setMessage(R.string.dialog_example_app_action_request_message);
-                        builder.setPositiveButton(R.string.dialog_button_yes, new IntentClickListener(this, intent, (byte) 2));
-                        builder.setNegativeButton(R.string.dialog_button_no, new IntentClickListener(this, intent, (byte) 0));
-                        ((AlertDialogParams) builder.params).cancelable = false;
+                        builder.setPositiveButton(R.string.dialog_button_yes, new DialogButtonListener(this, intent, 0));
+                        builder.setNegativeButton(R.string.dialog_button_no, new DialogButtonListener(this, intent, 1));
+                        builder.setCancelable(false);
                         builder.show();
 
                         // The dialog buttons receive the intent, so launchIntent is not called
@@ -431,16 +420,16 @@ public class MainActivity extends BaseActivity
 
             // From API 28 the long version code is read, and before that the int versionCode
             // field.
-            var versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? VersionCompat.getLongVersionCode(packageInfo) : packageInfo.versionCode;
+            var versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? PackageInfoCompat.getLongVersionCode(packageInfo) : packageInfo.versionCode;
 
             // Packages are filtered only when the installed version code is exactly 7.
             if (versionCode == 7)
             {
                 var loadingList = new ArrayList<String>();
 
-                for (var key : Preferences.actionPrefs.getAll().keySet())
+                for (var key : Preferences.appActions.getAll().keySet())
                 {
-                    var action = new AppAction(Preferences.actionPrefs.getString(key, null));
+                    var action = new AppAction(Preferences.appActions.getString(key, null));
 
                     var filteredPackages = new ArrayList<>(action.getPackages());
                     filteredPackages.removeIf(new PackageFilter(this, (byte) 3));
@@ -453,7 +442,7 @@ public class MainActivity extends BaseActivity
                             loadingList.add(packageName);
 
                     action.setPackages(filteredPackages);
-                    Preferences.actionEditor.putString(action.getName(), action.toJson()).apply();
+                    Preferences.appActionsEditor.putString(action.getName(), action.toJson()).apply();
                 }
 
                 if (!loadingList.isEmpty())
@@ -461,12 +450,12 @@ public class MainActivity extends BaseActivity
                     var sb = new StringBuilder();
 
                     for (var packageName : loadingList)
-                        sb.append(AppLabels.getLabel(this, packageName)).append('\n');
+                        sb.append(AppLabelUtils.getLabel(this, packageName)).append('\n');
 
                     String title = getString(R.string.dialog_apps_removed_title);
                     // trim() drops the newline left after the last label.
                     String message = getString(R.string.dialog_apps_removed_message, sb.toString().trim());
-                    DialogUtils.showInfoDialog(this, title, message, null);
+                    DialogHelper.showInfoDialog(this, title, message);
                 }
             }
 
@@ -495,13 +484,13 @@ public class MainActivity extends BaseActivity
         super.onStart();
         // The preference listener is registered only between onStart and onStop, and onStop
         // unregisters it and drops pending updates.
-        Preferences.actionPrefs.registerOnSharedPreferenceChangeListener(prefsListener);
+        Preferences.appActions.registerOnSharedPreferenceChangeListener(prefsListener);
     }
 
     @Override
     public final void onStop()
     {
-        Preferences.actionPrefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
+        Preferences.appActions.unregisterOnSharedPreferenceChangeListener(prefsListener);
         recyclerView.removeCallbacks(updateRunnable);
         super.onStop();
     }
@@ -521,13 +510,12 @@ public class MainActivity extends BaseActivity
 
             if (subActivity != null)
             {
-                var services = AppComponents.get(this).container.serviceChecker;
-                enableBackCallback = services != null && services.isAvailable(this);
+                enableBackCallback = true;
             }
         }
 
-        // The back callback is active only while the window has focus, an AppActionActivity exists
-        // in this task and the service checker is available.
+        // The back callback is active only while the window has focus and an AppActionActivity
+        // exists in this task.
         backPressedCallback.setEnabled(enableBackCallback);
     }
 
@@ -536,7 +524,7 @@ public class MainActivity extends BaseActivity
     {
         // When this setting is on but Shizuku access is missing, the switch is turned back off and
         // the service is not started.
-        var usePinRequest = Preferences.settingsPrefs.getBoolean("settings_run_logcat_through_shizuku", false);
+        var usePinRequest = Preferences.defaults.getBoolean("settings_run_logcat_through_shizuku", false);
 
         if (usePinRequest && !PermissionUtils.checkShizukuAccess(this))
         {
@@ -554,13 +542,13 @@ public class MainActivity extends BaseActivity
 
                 String title = getString(R.string.activity_pen_pro_title);
                 String message = getString(R.string.activity_pen_pro_ble_unavailable);
-                DialogUtils.showInfoDialog(this, title, message, null);
+                DialogHelper.showInfoDialog(this, title, message);
             }
             else if (!BluetoothUtils.hasConnectPermission(this))
             {
                 // The service is not started here. The switch keeps its state while the permission
                 // is requested.
-                permissionLauncher.launch(Manifest.permission.BLUETOOTH_CONNECT, null);
+                permissionLauncher.launch(Manifest.permission.BLUETOOTH_CONNECT);
             }
             else
             {
@@ -569,11 +557,11 @@ public class MainActivity extends BaseActivity
         }
         else if (!usePinRequest && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && Preferences.flags.getInt("showLogHelp", 0) == 0)
         {
-            var builder = new AlertDialogBuilder(this);
+            var builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.dialog_device_log_access_title);
             builder.setMessage(R.string.dialog_device_log_access_message);
-            builder.setPositiveButton(R.string.dialog_button_understood, new IntentClickListener(this, serviceIntent, (byte) 1));
-            ((AlertDialogParams) builder.params).cancelable = false;
+            builder.setPositiveButton(R.string.dialog_button_understood, new DialogButtonListener(this, serviceIntent, 2));
+            builder.setCancelable(false);
             builder.show();
         }
         else
@@ -595,7 +583,7 @@ public class MainActivity extends BaseActivity
 
 
         outer:
-        for (var entry : Preferences.actionPrefs.getAll().entrySet())
+        for (var entry : Preferences.appActions.getAll().entrySet())
         {
             var appAction = new AppAction(entry.getValue().toString());
             appActions.add(appAction);
@@ -724,12 +712,7 @@ public class MainActivity extends BaseActivity
 
             // Attach the new adapter and relayout the list
             adapter = new AppActionAdapter(this, appActions, invalids, new ItemActionListener(this, (byte) 15));
-            // The layout is unfrozen before the new adapter is attached, so the following relayout
-            // is not suppressed.
-            recyclerView.setLayoutFrozen(false);
-            recyclerView.y0(adapter, true);
-            recyclerView.n0(true);
-            recyclerView.requestLayout();
+            recyclerView.setAdapter(adapter);
         }
     }
 
@@ -773,7 +756,7 @@ public class MainActivity extends BaseActivity
 
         // Items that are not in the adapter list give -1, and no item change is sent for them.
         if (index >= 0)
-            adapter.mObservable.notifyItemRangeChanged(index, 1, null);
+            adapter.notifyItemRangeChanged(index, 1, null);
 
         int count = this.adapter.selectedItems.size();
 
@@ -796,7 +779,7 @@ public class MainActivity extends BaseActivity
             {
                 adapter.selectionMode = false;
                 adapter.selectedItems.clear();
-                adapter.mObservable.notifyItemRangeChanged(0, adapter.items.size(), null);
+                adapter.notifyItemRangeChanged(0, adapter.items.size(), null);
             }
 
 

@@ -11,25 +11,25 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.zalvifen.penstar.R;
 import com.zalvifen.penstar.bluetooth.PenConnectionService;
 
 import dev.oneuiproject.oneui.layout.ToolbarLayout;
 
 import unnamed.ActivityClickListener;
-import unnamed.AlertDialogBuilder;
-import unnamed.BaseActivity;
 import unnamed.BluetoothUtils;
 import unnamed.ConnectionFilter;
 import unnamed.DeviceRowClickListener;
-import unnamed.EnumOrdinals;
 import unnamed.PenDevice;
 import unnamed.PenProResultCallback;
 import unnamed.PenScanResult;
 import unnamed.PenServiceConnection;
 import unnamed.PermissionUtils;
-import unnamed.ResultContract;
-import unnamed.ResultLauncher;
 import unnamed.TaskerTaskChoiceListener;
 
 /**
@@ -37,21 +37,21 @@ import unnamed.TaskerTaskChoiceListener;
  * screen closes at once when PermissionUtils.hasAirActions() is true, so the lifecycle methods
  * below must cope with no layout and no service.
  */
-public class PenProActivity extends BaseActivity {
+public class PenProActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAG = 0;
 
     /**
      * Both launchers are field initializers, so they are registered while the activity is
      * constructed, before onCreate runs.
      */
-    public final ResultLauncher permissionLauncher = (ResultLauncher) registerForResult(
-            new PenProResultCallback(this, (byte) 0),
-            new ResultContract((byte) 0)
+    public final ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestMultiplePermissions(),
+            new PenProResultCallback(this, (byte) 0)
     );
 
-    public final ResultLauncher enableBluetoothLauncher = (ResultLauncher) registerForResult(
-            new PenProResultCallback(this, (byte) 1),
-            new ResultContract((byte) 2)
+    public final ActivityResultLauncher<Intent> enableBluetoothLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            new PenProResultCallback(this, (byte) 1)
     );
 
     public LinearLayout pairedRows;
@@ -122,7 +122,7 @@ public class PenProActivity extends BaseActivity {
             return;
         }
         if (penService != null) {
-            penService.refreshDevices();
+            penService.scheduleRefresh();
         }
         updateScanUi();
     }
@@ -131,7 +131,7 @@ public class PenProActivity extends BaseActivity {
     public final void onStop() {
         // State 2 is the value startScan sets while a scan runs, so a running scan is stopped when
         // the screen leaves the foreground.
-        if (penService != null && penService.scanState == 2) {
+        if (penService != null && penService.stopReason == 2) {
             penService.stopScan(1);
         }
         super.onStop();
@@ -149,11 +149,11 @@ public class PenProActivity extends BaseActivity {
         if (nearby) {
             statusRes = R.string.activity_pen_pro_tap_to_pair;
         } else {
-            // Only ordinals 2 and 1 have their own text; every other ordinal shows as
+            // Only states 3 and 2 have their own text; every other state shows as
             // disconnected. Nearby rows ignore the state and always read tap to pair.
-            statusRes = switch (EnumOrdinals.ordinal(device.state)) {
-                case 2 -> R.string.activity_pen_pro_status_connected;
-                case 1 -> R.string.activity_pen_pro_status_connecting;
+            statusRes = switch (device.state) {
+                case 3 -> R.string.activity_pen_pro_status_connected;
+                case 2 -> R.string.activity_pen_pro_status_connecting;
                 default -> R.string.activity_pen_pro_status_disconnected;
             };
         }
@@ -193,7 +193,7 @@ public class PenProActivity extends BaseActivity {
     }
 
     public final void showSettingsDialog(int messageRes, int actionRes, Intent intent) {
-        AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(R.string.activity_pen_pro_title);
         dialog.setMessage(messageRes);
         dialog.setPositiveButton(actionRes, new TaskerTaskChoiceListener(this, intent, (byte) 4));
@@ -214,7 +214,7 @@ public class PenProActivity extends BaseActivity {
             permissionLauncher.launch(new String[]{
                     "android.permission.BLUETOOTH_CONNECT",
                     "android.permission.BLUETOOTH_SCAN"
-            }, null);
+            });
             return;
         }
         if (!BluetoothUtils.isBluetoothEnabled(this)) {
@@ -222,7 +222,7 @@ public class PenProActivity extends BaseActivity {
             // then to general settings; that last start is not caught.
             try {
                 enableBluetoothLauncher.launch(
-                        new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), null);
+                        new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"));
             } catch (ActivityNotFoundException error) {
                 try {
                     startActivity(new Intent("android.settings.BLUETOOTH_SETTINGS"));
@@ -239,7 +239,7 @@ public class PenProActivity extends BaseActivity {
                     Build.VERSION.SDK_INT >= 31
                             ? "android.permission.BLUETOOTH_SCAN"
                             : "android.permission.ACCESS_FINE_LOCATION"
-            }, null);
+            });
             return;
         }
         if (!BluetoothUtils.isLocationEnabled(this)) {
@@ -251,26 +251,26 @@ public class PenProActivity extends BaseActivity {
         // The service repeats the checks against its own context and also needs an adapter.
         PenConnectionService service = penService;
         // Starts a BLE scan on the bound service unless one is already running (state 2)
-        if (service.scanState != 2 && service.bluetoothAdapter != null && BluetoothUtils.isBluetoothEnabled(service)
+        if (service.stopReason != 2 && service.bluetoothAdapter != null && BluetoothUtils.isBluetoothEnabled(service)
                 && BluetoothUtils.hasScanPermission(service) && BluetoothUtils.isLocationEnabled(service)) {
-            service.refreshDevices();
-            service.devices.values().removeIf(new ConnectionFilter(service, (byte) 2));
-            // Old results and seen addresses are cleared so each scan starts from empty.
-            service.scanResults.clear();
-            service.seenAddresses.clear();
+            service.scheduleRefresh();
+            service.matchedPens.values().removeIf(new ConnectionFilter(service, (byte) 2));
+            // Old results and seen names are cleared so each scan starts from empty.
+            service.scanCache.entries.clear();
+            service.deviceNames.clear();
             try {
-                service.scanner = service.bluetoothAdapter.getBluetoothLeScanner();
-                if (service.scanner == null) {
+                service.leScanner = service.bluetoothAdapter.getBluetoothLeScanner();
+                if (service.leScanner == null) {
                     service.stopScan(4);
                     return;
                 }
-                // scanState is set before the timeout is posted and the state is published, so
-                // publishState and onStop both see a running scan.
-                service.scanState = 2;
+                // The scan state (stopReason) is set before the timeout is posted and the state is
+                // published, so the published list and onStop both see a running scan.
+                service.stopReason = 2;
                 // scan timeout of 35 seconds
-                service.handler.postDelayed(service.scanTimeout, 35000L);
-                service.publishState();
-                service.startLeScan();
+                service.handler.postDelayed(service.scanTimeoutRunnable, 35000L);
+                service.scheduleRefresh();
+                service.startAllScans();
             } catch (SecurityException | IllegalStateException | IllegalArgumentException error) {
                 Log.w("PenStar.Bluetooth", "Unable to start BLE scan", error);
                 service.stopScan(4);

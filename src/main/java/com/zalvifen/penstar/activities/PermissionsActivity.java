@@ -12,34 +12,31 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
 
 import com.zalvifen.penstar.R;
 
 import dev.oneuiproject.oneui.layout.ToolbarLayout;
 
-import unnamed.AlertDialogBuilder;
-import unnamed.AlertDialogParams;
-import unnamed.AppAlertDialog;
 import unnamed.AppPreferences;
 import unnamed.BackPressedCallback;
-import unnamed.BaseActivity;
-import unnamed.DialogUtils;
-import unnamed.GrantClickListener;
+import unnamed.DialogHelper;
 import unnamed.GrantDialogClickListener;
 import unnamed.LearnClickListener;
 import unnamed.LogsOptionClickListener;
-import unnamed.PermissionRequester;
+import unnamed.PermissionRequestListener;
 import unnamed.PermissionUtils;
 import unnamed.PermissionsClickListener;
-import unnamed.StartIntentAction;
 import unnamed.TaskerTaskList;
 
 /**
  * Shows one card per permission or special access, each with a status, a grant button and a learn
  * button. Statuses are refreshed on create, on resume and from the toolbar menu.
  */
-public class PermissionsActivity extends BaseActivity {
+public class PermissionsActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAG = 0;
 
     public boolean supportsAirActions;
@@ -215,11 +212,11 @@ public class PermissionsActivity extends BaseActivity {
                 // and their listeners are attached after show() so each one receives the shown
                 // dialog.
                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_grant_read_logs, null);
-                AlertDialogBuilder builder = new AlertDialogBuilder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.dialog_grant_read_logs_title);
                 builder.setMessage(R.string.dialog_grant_read_logs_message);
-                ((AlertDialogParams) builder.params).view = dialogView;
-                AppAlertDialog dialog = builder.show();
+                builder.setView(dialogView);
+                AlertDialog dialog = builder.show();
                 dialogView.findViewById(R.id.option_wireless_debugging).setOnClickListener(new LogsOptionClickListener(this, dialog, (byte) 0));
                 dialogView.findViewById(R.id.option_shizuku).setOnClickListener(new LogsOptionClickListener(this, dialog, (byte) 1));
                 dialogView.findViewById(R.id.option_manual).setOnClickListener(new LogsOptionClickListener(this, dialog, (byte) 2));
@@ -233,7 +230,7 @@ public class PermissionsActivity extends BaseActivity {
                 // When a rationale is due, the user has denied the permission before but can still
                 // be asked, so the system dialog is shown again.
                 if (shouldShowRequestPermissionRationale(permission)) {
-                    PermissionRequester.request(this, new String[]{permission}, 0);
+                    ActivityCompat.requestPermissions(this, new String[]{permission}, 0);
                     break;
                 }
                 // the first request goes to the system dialog, later ones point to the app settings
@@ -243,14 +240,14 @@ public class PermissionsActivity extends BaseActivity {
                     // the dialog to app details. Example: first tap opens the system dialog; after
                     // denial with "don't ask again" the next tap opens the settings dialog.
                     AppPreferences.editor.putBoolean(permission, false).apply();
-                    PermissionRequester.request(this, new String[]{permission}, 0);
+                    ActivityCompat.requestPermissions(this, new String[]{permission}, 0);
                     break;
                 }
                 String title = getString(R.string.dialog_grant_permission_generic_title);
                 String message = getString(R.string.dialog_grant_permission_generic_message);
                 Intent detailsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
                         Uri.parse("package:" + getPackageName()));
-                DialogUtils.showActionDialog(this, title, message, new StartIntentAction(detailsIntent, this, (byte) 7));
+                DialogHelper.showGrantDialog(this, title, message, detailsIntent);
                 break;
             }
         }
@@ -266,7 +263,7 @@ public class PermissionsActivity extends BaseActivity {
 
     // Grant permission
     public final void bindGrantButton(String permission, int layoutId) {
-        findViewById(layoutId).setOnClickListener(new GrantClickListener(this, permission, (byte) 3));
+        findViewById(layoutId).setOnClickListener(new PermissionRequestListener(this, permission, (byte) 3));
     }
 
     public final void bindGrantButtonWithDialog(int layoutId, int title, int message, String permission) {

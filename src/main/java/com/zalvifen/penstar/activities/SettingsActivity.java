@@ -1,17 +1,18 @@
 package com.zalvifen.penstar.activities;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.XmlResourceParser;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.Preference;
-import androidx.preference.PreferenceGroup;
-import androidx.preference.PreferenceScreen;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
 import com.zalvifen.penstar.R;
@@ -28,25 +29,13 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.BaseActivity;
-import unnamed.BasePreferenceFragment;
-import unnamed.Checks;
 import unnamed.ClickDispatcher;
-import unnamed.DialogUtils;
-import unnamed.FragmentsManager;
-import unnamed.HostCallback;
+import unnamed.DialogHelper;
 import unnamed.PermissionUtils;
-import unnamed.PreferenceChangeListener;
 import unnamed.Preferences;
-import unnamed.PrefsInflater;
-import unnamed.PrefsManager;
-import unnamed.ResultContract;
-import unnamed.ResultLauncher;
 import unnamed.SettingsClickListener;
-import unnamed.ThemeUtils;
-import unnamed.TransactionRecord;
 
-public class SettingsActivity extends BaseActivity {
+public class SettingsActivity extends AppCompatActivity {
 
     public static boolean pendingRestart = false;
 
@@ -63,37 +52,34 @@ public class SettingsActivity extends BaseActivity {
 
         //Gets toolbar from activity_settings.xml
         ToolbarLayout toolbarLayout = findViewById(R.id.toolbar_settings);
-        setToolbar(toolbarLayout.getToolbar());
+        setSupportActionBar(toolbarLayout.getToolbar());
 
         //Enable back button on header
-        if (getActionBarCompat() != null)
-            getActionBarCompat().setHomeAsUpEnabled(true);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbarLayout.setNavigationButtonTooltip(getString(R.string.tooltip_navigate_up));
         toolbarLayout.getToolbar().setNavigationOnClickListener(new ClickDispatcher(this, (byte) 10));
 
         //Show SettingsFragment in frame_settings
         if (savedInstanceState == null) {
-            FragmentsManager fragmentManager = ((HostCallback) fragmentController.host).fragmentManager;
-            TransactionRecord transaction = new TransactionRecord(fragmentManager);
-            transaction.addOperation(R.id.frame_settings, new SettingsFragment(), null, 2);
-            transaction.commit(false, true);
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame_settings, new SettingsFragment()).commit();
         }
 
     }
 
     //OnCreate for SettingsFragment
-    public static class SettingsFragment extends BasePreferenceFragment implements PreferenceChangeListener
+    public static class SettingsFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceChangeListener
     {
         //Activity result launchers
-        public final ResultLauncher backupLauncher;
-        public final ResultLauncher restoreLauncher;
+        public final ActivityResultLauncher<Intent> backupLauncher;
+        public final ActivityResultLauncher<Intent> restoreLauncher;
 
         //Constructor
         public SettingsFragment() {
             //Register launchers
-            backupLauncher = (ResultLauncher) registerForResult(new SettingsClickListener(this, (byte) 0), new ResultContract((byte) 2));
-            restoreLauncher = (ResultLauncher) registerForResult(new SettingsClickListener(this, (byte) 4), new ResultContract((byte) 2));
+            backupLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SettingsClickListener(this, (byte) 0));
+            restoreLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SettingsClickListener(this, (byte) 4));
         }
 
         public Context appContext;
@@ -105,8 +91,8 @@ public class SettingsActivity extends BaseActivity {
                 job.put("DEFAULT", new JSONObject(Preferences.defaults.getAll()));
                 JSONArray ja = new JSONArray();
                 for (Map.Entry<String, ?> e : Preferences.appActions.getAll().entrySet()) {
-                    AppAction a = (AppAction) PenStar.jsonConverter.fromJson(AppAction.class, e.getValue().toString());
-                    ja.put(new JSONObject(PenStar.jsonConverter.toJson(a)));
+                    AppAction a = (AppAction) PenStar.gson.fromJson(e.getValue().toString(), AppAction.class);
+                    ja.put(new JSONObject(PenStar.gson.toJson(a)));
                 } job.put("APP_ACTIONS", ja);
                 return job.toString();
             } catch (Exception e) {
@@ -119,35 +105,37 @@ public class SettingsActivity extends BaseActivity {
         public static int loadAppActions(String backupText, boolean overwriteAll) {
             boolean fixedPackageConflictWarning = false;
             int index = 0;
+            // A fresh editor, so that a restore that fails part way leaves nothing pending in the shared one.
+            SharedPreferences.Editor appActionsEditor = Preferences.appActions.edit();
 
             // Cache packages of the existing app actions
             ArrayList<String> existingPackages = new ArrayList<>();
             // clear() on an editor runs before that editor's puts when apply() is called.
             // Overwriting therefore drops every old action, and no conflict filtering is needed.
             if (overwriteAll) {
-                Preferences.appActionsEditor.clear();
+                appActionsEditor.clear();
             } else {
                 for (Map.Entry<String, ?> e : Preferences.appActions.getAll().entrySet()) {
-                    AppAction existingAction = (AppAction) PenStar.jsonConverter.fromJson(AppAction.class, (String) e.getValue());
+                    AppAction existingAction = (AppAction) PenStar.gson.fromJson((String) e.getValue(), AppAction.class);
                     existingPackages.addAll(existingAction.getPackages());
                 }
             } for (String json : backupText.split("\\r?\\n")) {
                 if (!json.trim().isEmpty()) {
-                    AppAction a = (AppAction) PenStar.jsonConverter.fromJson(AppAction.class, json);
+                    AppAction a = (AppAction) PenStar.gson.fromJson(json, AppAction.class);
                     if (!overwriteAll) {
                         int originalSize = a.getPackages().size();
                         a.getPackages().removeAll(existingPackages); // Compare against cached packages
                         if (a.getPackages().size() < originalSize)
                             fixedPackageConflictWarning = true;
-                    } Preferences.appActionsEditor.putString(a.getName(), PenStar.jsonConverter.toJson(a));
+                    } appActionsEditor.putString(a.getName(), PenStar.gson.toJson(a));
                 }
-            } Preferences.appActionsEditor.apply();
+            } appActionsEditor.apply();
             /* If no Pro, remove all but first two actions */
             if (!Preferences.licensePrefs.getBoolean("penstar_license", false) && Preferences.appActions.getAll().size() > 2) {
                 for (String key : Preferences.appActions.getAll().keySet()) {
-                    if (index >= 2) Preferences.appActionsEditor.remove(key);
+                    if (index >= 2) appActionsEditor.remove(key);
                     index++;
-                } Preferences.appActionsEditor.apply();
+                } appActionsEditor.apply();
                 return 2;
             } return fixedPackageConflictWarning ? 1 : 0;
         }
@@ -214,113 +202,61 @@ public class SettingsActivity extends BaseActivity {
         {
             super.onViewCreated(view, savedInstanceState);
             // appContext is set in onAttach, so it is available by the time the view exists.
-            listView.setBackgroundColor(requireResources().getColor(R.color.oui_des_background_color, appContext.getTheme()));
+            getListView().setBackgroundColor(getResources().getColor(R.color.oui_des_background_color, appContext.getTheme()));
         }
 
         //when preference window is opened
         @Override
-        public final void onCreatePreferences()
+        public final void onCreatePreferences(Bundle savedInstanceState, String rootKey)
         {
-            PrefsManager preferenceManager = prefsManager;
-            if (preferenceManager != null) {
-                Context context = requireHostContext();
-
-                PrefsManager preferenceManager2 = prefsManager;
-                PreferenceScreen oldScreen = preferenceManager2 == null ? null : preferenceManager2.preferenceScreen;
-
-                PreferenceScreen newScreen;
-
-                //Inflate preferences.xml without committing while inflating
-                preferenceManager.noCommit = true;
-                XmlResourceParser parser = null;
-                try {
-                    PrefsInflater inflater = new PrefsInflater(context, preferenceManager);
-                    parser = context.getResources().getXml(R.xml.preferences);
-                    newScreen = (PreferenceScreen) inflater.inflate(parser, oldScreen);
-                    newScreen.onAttachedToHierarchy(preferenceManager);
-                    SharedPreferences.Editor editor = preferenceManager.editor;
-                    if (editor != null) {
-                        editor.apply();
-                    }
-                } finally {
-                    if (parser != null) {
-                        parser.close();
-                    }
-                }
-                preferenceManager.noCommit = false;
-
-
-                //Replace the current preference screen
-                PrefsManager preferenceManager3 = prefsManager;
-                PreferenceGroup oldScreen2 = preferenceManager3.preferenceScreen;
-                // Only a different screen is swapped in. The old one is detached first, and
-                // message 1 is posted at most once even if this runs again before it is handled.
-                if (newScreen != oldScreen2) {
-                    if (oldScreen2 != null) {
-                        oldScreen2.onDetached();
-                    }
-                    preferenceManager3.preferenceScreen = newScreen;
-                    havePrefs = true;
-                    if (initDone) {
-                        Handler handler = prefsHandler;
-                        if (!handler.hasMessages(1)) {
-                            handler.obtainMessage(1).sendToTarget();
-                        }
-                    }
-                }
+                setPreferencesFromResource(R.xml.preferences, rootKey);
 
                 SwitchPreference startOnBoot = (SwitchPreference) findPreference("settings_start_on_boot");
                 boolean startUpNeedsPermissions = PermissionUtils.hasBuiltInAirActions();
                 // The extra summary text appears only with built-in air actions on Android 13 and
                 // above.
                 if (startUpNeedsPermissions && startOnBoot != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    startOnBoot.setSummary(requireResources().getString(R.string.preference_start_on_boot_summary) + requireResources().getString(R.string.preference_start_on_boot_summary_addition));
+                    startOnBoot.setSummary(getResources().getString(R.string.preference_start_on_boot_summary) + getResources().getString(R.string.preference_start_on_boot_summary_addition));
                 }
                 @SuppressWarnings("deprecation") SwitchPreference lockscreen =
                         (SwitchPreference) findPreference("settings_lock_screen_after_lockscreen_action");
                 if (lockscreen != null) {
                     // This switch can only be turned on from Android 9 (API 28) onward.
                     lockscreen.setEnabled(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P);
-                    lockscreen.mOnChangeListener = new SettingsClickListener(this, (byte) 5);
+                    lockscreen.setOnPreferenceChangeListener(new SettingsClickListener(this, (byte) 5));
                 }
-                findPreference("settings_backup").mOnClickListener = new SettingsClickListener(this, (byte) 7);
-                findPreference("settings_restore").mOnClickListener = new SettingsClickListener(this, (byte) 8);
-                findPreference("settings_per_action_haptic_feedback").mOnClickListener = new SettingsClickListener(this, (byte) 9);
+                findPreference("settings_backup").setOnPreferenceClickListener(new SettingsClickListener(this, (byte) 7));
+                findPreference("settings_restore").setOnPreferenceClickListener(new SettingsClickListener(this, (byte) 8));
+                findPreference("settings_per_action_haptic_feedback").setOnPreferenceClickListener(new SettingsClickListener(this, (byte) 9));
 
                 // Without built-in air actions, both double-action switches are forced off and
                 // disabled, and their summaries say why.
                 if (!startUpNeedsPermissions) {
                     SwitchPreference monitorDoubleActions = (SwitchPreference) findPreference("settings_monitor_double_actions");
-                    monitorDoubleActions.J = false;
                     monitorDoubleActions.setChecked(false);
                     monitorDoubleActions.setEnabled(false);
-                    monitorDoubleActions.setSummary(monitorDoubleActions.mContext.getString(R.string.preference_available_with_built_in_air_actions));
+                    monitorDoubleActions.setSummary(monitorDoubleActions.getContext().getString(R.string.preference_available_with_built_in_air_actions));
 
                     SwitchPreference iface = (SwitchPreference) findPreference("settings_simulate_double_click");
-                    iface.J = false;
                     iface.setChecked(false);
                     iface.setEnabled(false);
-                    iface.setSummary(iface.mContext.getString(R.string.preference_available_with_built_in_air_actions));
+                    iface.setSummary(iface.getContext().getString(R.string.preference_available_with_built_in_air_actions));
                 }
-                ((SwitchPreference) findPreference("settings_run_logcat_through_shizuku")).mOnChangeListener = new SettingsClickListener(this, (byte) 10);
-                findPreference("settings_permissions").mOnClickListener = new SettingsClickListener(this, (byte) 11);
+                ((SwitchPreference) findPreference("settings_run_logcat_through_shizuku")).setOnPreferenceChangeListener(new SettingsClickListener(this, (byte) 10));
+                findPreference("settings_permissions").setOnPreferenceClickListener(new SettingsClickListener(this, (byte) 11));
 
-                findPreference("settings_app_support").mOnClickListener = new SettingsClickListener(this, (byte) 12);
+                findPreference("settings_app_support").setOnPreferenceClickListener(new SettingsClickListener(this, (byte) 12));
 
                 Preference contact = findPreference("settings_contact_developer");
                 if (contact != null) {
-                    contact.mOnClickListener = new SettingsClickListener(this, (byte) 1);
+                    contact.setOnPreferenceClickListener(new SettingsClickListener(this, (byte) 1));
                 }
 
-                findPreference("settings_review").mOnClickListener = new SettingsClickListener(this, (byte) 2);
+                findPreference("settings_review").setOnPreferenceClickListener(new SettingsClickListener(this, (byte) 2));
 
-                findPreference("settings_donate").mOnClickListener = new SettingsClickListener(this, (byte) 3);
+                findPreference("settings_donate").setOnPreferenceClickListener(new SettingsClickListener(this, (byte) 3));
 
-                findPreference("settings_about").mOnClickListener = new SettingsClickListener(this, (byte) 6);
-            } else {
-                // prefsManager is only set once super.onCreate has run.
-                Checks.fail("This should be called after super.onCreate.");
-            }
+                findPreference("settings_about").setOnPreferenceClickListener(new SettingsClickListener(this, (byte) 6));
         }
 
         @Override
@@ -328,15 +264,15 @@ public class SettingsActivity extends BaseActivity {
         {
             // Dark mode codes are 0 and 1 for the manual choices and 2 for automatic.
             @SuppressWarnings("deprecation") String v =
-                    String.valueOf(ThemeUtils.getDarkMode(appContext));
+                    String.valueOf(DialogHelper.getDarkMode(appContext));
             HorizontalRadioPreference darkmodeManual = (HorizontalRadioPreference) findPreference("settings_darkmode_manual");
-            switch (preference.mKey) {
+            switch (preference.getKey()) {
                 case "settings_darkmode_manual":
                     // Applied only when the new choice differs from the current mode. Any value
                     // other than "0" maps to 1.
                     if (!v.equals(String.valueOf(o)))
                     {
-                        ThemeUtils.applyDarkMode(requireHostActivity(), !o.equals("0") ? 1 : 0);
+                        DialogHelper.setDarkMode((AppCompatActivity) requireActivity(), !o.equals("0") ? 1 : 0);
                     }
 
                     break;
@@ -345,13 +281,13 @@ public class SettingsActivity extends BaseActivity {
                     if((boolean) o)
                     {
                         darkmodeManual.setEnabled(false);
-                        ThemeUtils.applyDarkMode(requireHostActivity(), 2);
+                        DialogHelper.setDarkMode((AppCompatActivity) requireActivity(), 2);
                     }
                     else
                     {
                         darkmodeManual.setEnabled(true);
-                        darkmodeManual.setValue(ThemeUtils.getSavedDarkMode(appContext));
-                        ThemeUtils.applyDarkMode(requireHostActivity(), Integer.parseInt(ThemeUtils.getSavedDarkMode(appContext)));
+                        darkmodeManual.setValue(DialogHelper.getNightModeFlag(appContext));
+                        DialogHelper.setDarkMode((AppCompatActivity) requireActivity(), Integer.parseInt(DialogHelper.getNightModeFlag(appContext)));
                     }
                     break;
                 default:
@@ -362,26 +298,26 @@ public class SettingsActivity extends BaseActivity {
         }
 
         @Override
-        public final void onAttach(BaseActivity activity)
+        public final void onAttach(Context context)
         {
-            super.onAttach(activity);
+            super.onAttach(context);
             // appContext is null until the fragment is attached.
-            appContext = getHostContext();
+            appContext = getContext();
         }
 
         @Override
-        public final void onCreate2(Bundle savedInstanceState)
+        public final void onCreate(Bundle savedInstanceState)
         {
-            super.onCreate2(savedInstanceState);
-            int n = ThemeUtils.getDarkMode(appContext);
+            super.onCreate(savedInstanceState);
+            int n = DialogHelper.getDarkMode(appContext);
             HorizontalRadioPreference darkmodeManual = (HorizontalRadioPreference) findPreference("settings_darkmode_manual");
-            darkmodeManual.mOnChangeListener = this;
+            darkmodeManual.setOnPreferenceChangeListener(this);
             // While automatic mode (2) is active the manual radio is disabled and shows the saved
             // manual choice, since 2 is never set as a radio value here.
             darkmodeManual.setEnabled(n != 2);
             if(n == 2)
             {
-                darkmodeManual.setValue(ThemeUtils.getSavedDarkMode(appContext));
+                darkmodeManual.setValue(DialogHelper.getNightModeFlag(appContext));
             }
             else
             {
@@ -389,11 +325,11 @@ public class SettingsActivity extends BaseActivity {
             }
 
             SwitchPreference autoDarkModeSwitch = (SwitchPreference) findPreference("settings_dark_mode_auto");
-            autoDarkModeSwitch.mOnChangeListener = this;
+            autoDarkModeSwitch.setOnPreferenceChangeListener(this);
             autoDarkModeSwitch.setChecked(n == 2);
             //Display settings help dialog
 
-            DialogUtils.showHelpDialog(appContext, appContext.getString(R.string.dialog_settings_help_title), appContext.getString(R.string.dialog_settings_help_message), "ShowSettingsHelp", null);
+            DialogHelper.showOneTimeInfoDialog(appContext, appContext.getString(R.string.dialog_settings_help_title), appContext.getString(R.string.dialog_settings_help_message), "ShowSettingsHelp");
         }
 
     }

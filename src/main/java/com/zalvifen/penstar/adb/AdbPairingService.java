@@ -14,8 +14,9 @@ import com.zalvifen.penstar.base.PenStar;
 import java.util.Objects;
 
 import unnamed.AdbServiceDiscovery;
-import unnamed.ForegroundHelper;
+import unnamed.Evaluator;
 import unnamed.NotificationUtils;
+import unnamed.Notifier;
 import unnamed.PairingPortListener;
 import unnamed.PairingRunnable;
 
@@ -47,7 +48,7 @@ public class AdbPairingService extends Service {
         String action = intent.getAction();
 
         if (Objects.equals("START", action)) {
-            ForegroundHelper.start(this, NotificationUtils.build(
+            Notifier.post(this, Evaluator.createNotification(
                     this, PenStar.context.getString(R.string.notification_pairing_enable_title),
                     PenStar.context.getString(R.string.notification_pairing_enable_text))
             );

@@ -204,7 +204,7 @@ public final class PairingService extends Service {
                 if (!emptyPorts.equals(controller.discoveredPorts)) {
                     controller.discoveredPorts = emptyPorts;
                     // This cast requires the listener's owner to be a PairingService.
-                    PairingService service = (PairingService) controller.listener.owner;
+                    PairingService service = (PairingService) controller.listener.target;
                     if (!service.stopRequested) {
                         service.updateNotification(emptyPorts);
                     }

@@ -33,7 +33,7 @@ public class AppAction {
     public AppAction(String jsonString) {
         // Fields are taken from a parsed temporary object, sharing its list and map rather than
         // copying them.
-        final AppAction temp = (AppAction) PenStar.jsonMapper.fromJson(AppAction.class, jsonString);
+        final AppAction temp = PenStar.gson.fromJson(jsonString, AppAction.class);
         this.active = temp.isActive();
         this.name = temp.getName();
         this.packages = temp.getPackages();
@@ -110,6 +110,6 @@ public class AppAction {
     }
 
     public String toJson() {
-        return PenStar.jsonMapper.toJson(this);
+        return PenStar.gson.toJson(this);
     }
 }

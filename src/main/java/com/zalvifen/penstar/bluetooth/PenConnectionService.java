@@ -19,6 +19,8 @@ import android.os.Looper;
 import android.os.ParcelUuid;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -36,11 +38,9 @@ import unnamed.ExpiredEntryPredicate;
 import unnamed.PenConnection;
 import unnamed.PenDeviceListTask;
 import unnamed.PenScanCallback;
-import unnamed.ReceiverRegistrar;
 import unnamed.ScanRecordCache;
 import unnamed.ScanSettingsCompat;
 import unnamed.ServiceBinder;
-import unnamed.ServiceHelper;
 
 /**
  * Bound service that scans for pens over BLE, keeps the bonded and saved pens, and owns one
@@ -71,7 +71,6 @@ public class PenConnectionService extends Service {
     public BluetoothAdapter bluetoothAdapter;
     public BluetoothLeScanner leScanner;
     public SharedPreferences devicePrefs;
-    public ServiceHelper serviceHelper;
 
     public int stopReason = 1;
     public int resultCount;
@@ -91,7 +90,7 @@ public class PenConnectionService extends Service {
 
         IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-        ReceiverRegistrar.register(this, bondStateReceiver, filter, null);
+        ContextCompat.registerReceiver(this, bondStateReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
 
         syncBondedDevices();
     }
@@ -102,7 +101,6 @@ public class PenConnectionService extends Service {
         // dropped again by removeCallbacksAndMessages below.
         stopScan(1);
         unregisterReceiver(bondStateReceiver);
-        serviceHelper = null;
         for (PenConnection connection : (Collection<PenConnection>) connections.values()) {
             connection.disconnect(1);
         }
@@ -404,7 +402,7 @@ public class PenConnectionService extends Service {
                 .setReportDelay(0L);
         int sdk = Build.VERSION.SDK_INT;
         // Filtered passive scan only on builds reporting SDK_INT_FULL 3600001 or later
-        if (sdk >= 36 && Build.VERSION.SDK_INT_FULL >= 3600001) {
+        if (sdk >= 36 && ScanSettingsCompat.sdkIntFull() >= 3600001) {
             if (bluetoothAdapter.isLeExtendedAdvertisingSupported()) {
                 builder.setLegacy(false).setPhy(BluetoothDevice.PHY_LE_1M);
             }

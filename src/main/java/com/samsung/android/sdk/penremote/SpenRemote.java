@@ -167,9 +167,8 @@ public class SpenRemote
 				return;
 			}
 			
-			// Size is one less than the token count, so "button,airmotion" gives length 1, and
-			// marking airmotion at index 1 throws.
-			mSupportedFeature = new boolean[featureArray.length - 1];
+			// One slot per feature type (indexed by FEATURE_TYPE_*), so "button,airmotion" marks both.
+			mSupportedFeature = new boolean[FEATURE_TYPE_AIR_MOTION + 1];
 			
 			for (String feature : featureArray) {
 				if (FEATURE_BUTTON.equals(feature)) {
@@ -257,14 +256,19 @@ public class SpenRemote
 			return;
 		}
 		
+		// The callback is stored before the device checks, so that their failures reach it.
+		mConnectionResultCallback = connectionResultCallback;
+		
 		if (!SsdkVendorCheck.isSamsungDevice()) {
 			Log.e(TAG, "This is not Samsung device.");
 			sendConnectionErrorResult(Error.UNSUPPORTED_DEVICE);
+			return;
 		}
 		
 		if (!isAirCommandExisted(context)) {
 			Log.e(TAG, "This device does not support S Pen.");
 			sendConnectionErrorResult(Error.UNSUPPORTED_DEVICE);
+			return;
 		}
 		
 		if (!SemFloatingFeature.getInstance().getBoolean( "SEC_FLOATING_FEATURE_COMMON_SUPPORT_BLE_SPEN") ) {
@@ -281,9 +285,6 @@ public class SpenRemote
 			return;
 		}
 		
-		// The callback is stored only once every check has passed, so failures posted earlier see
-		// the previous callback, or none.
-		mConnectionResultCallback = connectionResultCallback;
 		startServiceBind(context);
 	}
 	

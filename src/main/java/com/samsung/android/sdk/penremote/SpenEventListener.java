@@ -1,0 +1,9 @@
+package com.samsung.android.sdk.penremote;
+
+/**
+ * Client callback for the events of one SpenUnit.
+ */
+public interface SpenEventListener
+{
+	void onEvent(SpenEvent event);
+}

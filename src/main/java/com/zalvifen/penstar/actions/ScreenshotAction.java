@@ -1,0 +1,20 @@
+package com.zalvifen.penstar.actions;
+
+import android.accessibilityservice.AccessibilityService;
+import android.content.Context;
+
+import com.zalvifen.penstar.R;
+import com.zalvifen.penstar.services.PenStarAccessibilityService;
+
+public class ScreenshotAction extends Action {
+
+    @Override
+    public void run(Context context) {
+        PenStarAccessibilityService.performGlobal(AccessibilityService.GLOBAL_ACTION_TAKE_SCREENSHOT);
+    }
+
+    @Override
+    public String toString(Context context) {
+        return context.getString(R.string.action_system_screenshot);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Toast;
+
+/**
+ * Dialog button that starts its intent: 0 from the grant dialog, 1 from the action dialog.
+ */
+public final class IntentLauncherListener implements DialogInterface.OnClickListener {
+  public final Intent intent;
+  public final Context context;
+  public final int kind;
+
+  public IntentLauncherListener(Intent intent, Context context, int kind) {
+    this.intent = intent;
+    this.context = context;
+    this.kind = kind;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which) {
+    try {
+      this.context.startActivity(this.intent);
+    } catch (ActivityNotFoundException e) {
+      Toast.makeText(this.context, e.getMessage(), Toast.LENGTH_SHORT).show();
+    }
+  }
+}
