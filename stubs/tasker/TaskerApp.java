@@ -19,7 +19,7 @@ import java.util.List;
  * "tasks" (column name), answered from the state below, and {@link RunReceiver} for the task-run
  * broadcast net.dinglisch.android.tasker.ACTION_TASK, which records the runs of existing tasks while
  * Tasker is enabled and allows external access. A test or the start registers it with Robolectric
- * (the package, the provider's authority, the receiver for ACTION_TASK, the permission
+ * (the package, the provider's authority, the receiver for ACTION_TASK with data scheme "id", the permission
  * net.dinglisch.android.tasker.PERMISSION_RUN_TASKS granted or not).
  */
 public class TaskerApp extends ContentProvider {

@@ -3,7 +3,6 @@ package unnamed
 import android.content.Context
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import com.zalvifen.penstar.R
 
@@ -14,13 +13,13 @@ abstract class DialogHelper {
 
     companion object {
 
-        /** Stores the dark mode (0 light, 1 dark, 2 follow system) and applies it. */
+        /** Stores the dark mode (0 light, 1 dark, 2 follow system) and applies it (PenStar applies the stored one at start). */
         @JvmStatic
-        fun setDarkMode(activity: AppCompatActivity, mode: Int) {
-            // The preference is written only when it changes, but the night mode is applied on
-            // every call.
-            if (getDarkMode(activity) != mode) {
-                activity.getSharedPreferences("DarkModeUtils", 0).edit().putInt("dark_mode", mode).apply()
+        fun setDarkMode(context: Context, mode: Int) {
+            // The preference is written only when it changes; the night mode is set on every call,
+            // and AppCompat applies a changed one to every open activity.
+            if (getDarkMode(context) != mode) {
+                context.getSharedPreferences("DarkModeUtils", 0).edit().putInt("dark_mode", mode).apply()
             }
             // Stored mode 0 maps to night mode 1, mode 1 to 2, and mode 2 to -1. Any other value
             // is treated like 0.
@@ -29,7 +28,6 @@ abstract class DialogHelper {
             } else {
                 AppCompatDelegate.setDefaultNightMode(-1)
             }
-            activity.delegate.applyDayNight()
         }
 
         /**

@@ -10,8 +10,8 @@ import com.zalvifen.penstar.activities.AppActionActivity;
 
 /**
  * The name dialog of the App Action editor. On show, the field gets the current name; confirm
- * takes the trimmed name unless it is empty or another stored App Action already has it (names are
- * the store's keys), and the dialog stays open with the field's error otherwise.
+ * takes the trimmed name unless it is empty, and the dialog stays open with the field's error
+ * otherwise.
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
     public final byte kind;
@@ -33,12 +33,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             String name = nameText.getText().toString().trim();
             if (name.isEmpty()) {
                 nameText.setError(activity.getString(R.string.dialog_name_error_empty));
-                return;
-            }
-            // the action's own stored entry may keep its name
-            boolean own = !activity.creatingNew && name.equals(activity.originalName);
-            if (!own && Preferences.appActions.contains(name)) {
-                nameText.setError(activity.getString(R.string.dialog_name_error_taken));
                 return;
             }
             if (!name.equals(activity.appAction.getName())) {

@@ -37,7 +37,7 @@ public final class LogsOptionClickListener implements View.OnClickListener {
         String grant = "pm grant " + activity.getPackageName() + " android.permission.READ_LOGS";
         switch (variant) {
             case 0:
-                activity.startService(new Intent(activity, PairingService.class).setAction("START"));
+                activity.startForegroundService(new Intent(activity, PairingService.class).setAction("START"));
                 break;
             case 1: {
                 String problem = PermissionUtils.shizukuProblem(activity);

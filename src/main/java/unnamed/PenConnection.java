@@ -110,9 +110,11 @@ public final class PenConnection extends BluetoothGattCallback {
 
     /**
      * Ends the connect and the link. Reasons: 1 asked for, 2 link lost, 3 timeout, 4 not a pen,
-     * 6 no permission, 7 bond failed or lost.
+     * 6 no permission, 7 bond failed or lost (the service then drops the link, so the pen is offered
+     * to pair again).
      */
     public final void disconnect(int reason) {
+        if (reason == 7) service.connections.remove(device.getAddress());
         connecting = false;
         cancelPending();
         if (connectTimeout != null) {

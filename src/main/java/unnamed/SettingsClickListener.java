@@ -116,8 +116,8 @@ public final class SettingsClickListener implements ActivityResultCallback<Activ
                                 }
                             }
                         }
-                        // -1 means failure and 2 means a restart is needed. 1 recreates the screen
-                        // and warns about duplicate apps; any other value recreates it and reports
+                        // -1 means failure and 2 means a restart is needed. 1 warns about duplicate apps
+                        // and then recreates the screen; any other value recreates it and reports
                         // success.
                         int restartStatus = SettingsActivity.SettingsFragment.restoreBackup(builder.toString(), SettingsActivity.pendingRestart);
                         if (restartStatus == -1) {
@@ -125,10 +125,13 @@ public final class SettingsClickListener implements ActivityResultCallback<Activ
                         } else if (restartStatus == 2) {
                             DialogHelper.showRestartRequiredDialog(this.settingsFragment.appContext);
                         } else {
-                            this.settingsFragment.requireActivity().recreate();
                             if (restartStatus == 1) {
-                                DialogHelper.showInfoDialog(this.settingsFragment.appContext, this.settingsFragment.appContext.getString(R.string.dialog_duplicate_apps_title), this.settingsFragment.appContext.getString(R.string.dialog_duplicate_apps_message));
+                                // Recreated at once, the screen would close this dialog with it: it is recreated once the dialog is dismissed.
+                                new AlertDialog.Builder(this.settingsFragment.appContext).setTitle(R.string.dialog_duplicate_apps_title).setMessage(R.string.dialog_duplicate_apps_message)
+                                        .setPositiveButton(R.string.dialog_button_understood, null).setCancelable(false).show()
+                                        .setOnDismissListener(d -> this.settingsFragment.requireActivity().recreate());
                             } else {
+                                this.settingsFragment.requireActivity().recreate();
                                 Toast.makeText(this.settingsFragment.appContext, R.string.toast_restore_successful, Toast.LENGTH_SHORT).show();
                             }
                         }

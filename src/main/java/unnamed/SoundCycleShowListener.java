@@ -2,21 +2,19 @@ package unnamed;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.zalvifen.penstar.R;
 import com.zalvifen.penstar.actions.SoundModeAction;
 import com.zalvifen.penstar.actions.TaskerParamTaskAction;
 import com.zalvifen.penstar.activities.AppActionActivity;
 import com.zalvifen.penstar.base.Event;
 
 /**
- * When a dialog with a validated confirm button shows, that button gets its check. Kind 0, the
- * sound mode cycle: at least two of the three modes. Kind 1, the Tasker parameters: a task must be
- * picked (selectedTask[0]); empty parameters are stored as null.
+ * When the dialog shows, its confirm button gets the edit. Kind 0, the sound mode cycle: the modes
+ * switched on. Kind 1, the Tasker parameters: the picked task (selectedTask[0]); empty parameters
+ * are stored as null.
  */
 public final class SoundCycleShowListener implements DialogInterface.OnShowListener {
     public final byte kind;
@@ -59,24 +57,13 @@ public final class SoundCycleShowListener implements DialogInterface.OnShowListe
     public void onShow(DialogInterface dialogInterface) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
             switch (kind) {
-                case 0: {
-                    boolean sound = soundSwitch.isChecked(), vibrate = vibrateSwitch.isChecked(), silent = silentSwitch.isChecked();
-                    if ((sound ? 1 : 0) + (vibrate ? 1 : 0) + (silent ? 1 : 0) < 2) {
-                        Toast.makeText(activity, R.string.toast_sound_mode_cycle_two_modes, Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    activity.applyActionEdit(event, new SoundModeAction(sound, vibrate, silent));
+                case 0:
+                    activity.applyActionEdit(event, new SoundModeAction(soundSwitch.isChecked(),
+                            vibrateSwitch.isChecked(), silentSwitch.isChecked()));
                     break;
-                }
-                default: {
-                    if (selectedTask[0] == null || selectedTask[0].isEmpty()) {
-                        ((EditText) dialog.findViewById(R.id.edit_text_task_name))
-                                .setError(activity.getString(R.string.dialog_tasker_params_task_required));
-                        return;
-                    }
+                default:
                     activity.applyActionEdit(event, new TaskerParamTaskAction(selectedTask[0],
                             AppActionActivity.getTrimmedText(par1Field), AppActionActivity.getTrimmedText(par2Field)));
-                }
             }
             dialog.dismiss();
         });

@@ -38,7 +38,8 @@ public final class TaskerTaskList {
             return 2;
         if (!prefSet(context, "ext_access"))
             return 3;
-        if (context.getPackageManager().queryBroadcastReceivers(new Intent(ACTION_TASK), 0).isEmpty())
+        // the receiver takes the task runs, whose "id:" data its filter names
+        if (context.getPackageManager().queryBroadcastReceivers(new Intent(ACTION_TASK, Uri.parse("id:0")), 0).isEmpty())
             return 4;
         return 5;
     }

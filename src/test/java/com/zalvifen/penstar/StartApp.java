@@ -3,7 +3,12 @@ package com.zalvifen.penstar;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.samsung.android.service.aircommand.remotespen.external.RemoteSpenBindingService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+
+import tasker.TaskerApp;
 
 /**
  * The start (not a test): launches the launcher activity as Android does, follows the screens it opens,
@@ -36,6 +45,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        registerHosts(RuntimeEnvironment.getApplication());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity main = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
@@ -51,6 +61,23 @@ public class StartApp {
         // back on the main screen once the welcome screen is done
         Activity again = Robolectric.buildActivity(main.getClass(), launch).setup().get();
         show("main", again);
+    }
+
+    /** What a device provides beside the app: the S Pen remote service the SDK binds, and the Tasker app. */
+    private static void registerHosts(Application app) {
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName("com.samsung.android.service.aircommand", RemoteSpenBindingService.class.getName()),
+                Robolectric.setupService(RemoteSpenBindingService.class).onBind(null));
+        PackageInfo tasker = new PackageInfo();
+        tasker.packageName = "net.dinglisch.android.taskerm";
+        shadowOf(app.getPackageManager()).installPackage(tasker);
+        Robolectric.setupContentProvider(TaskerApp.class, "net.dinglisch.android.tasker");
+        IntentFilter runs = new IntentFilter("net.dinglisch.android.tasker.ACTION_TASK");
+        runs.addDataScheme("id");
+        ComponentName receiver = new ComponentName(tasker.packageName, TaskerApp.RunReceiver.class.getName());
+        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(receiver);
+        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(receiver, runs);
+        app.registerReceiver(new TaskerApp.RunReceiver(), runs, Context.RECEIVER_EXPORTED);
     }
 
     /** Builds the activity the given one started last, if any. */

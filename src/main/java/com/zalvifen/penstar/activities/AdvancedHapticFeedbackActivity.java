@@ -35,7 +35,7 @@ import unnamed.TaskDispatcher;
 /**
  * Per-action haptic feedback: one row per kind of action, as in the editor's action picker. Tapping a
  * row toggles whether the device vibrates after an action of that kind; the choice is kept in the
- * default preferences under "haptic_feedback_" + the option's action class name (default on).
+ * default preferences under "haptic_feedback_" + the option's action class name (default off).
  */
 public class AdvancedHapticFeedbackActivity extends AppCompatActivity {
 
@@ -44,7 +44,7 @@ public class AdvancedHapticFeedbackActivity extends AppCompatActivity {
     private ViewGroup optionList;
 
     public static boolean isHapticFeedbackEnabled(Class<? extends Action> actionClass) {
-        return Preferences.defaults.getBoolean(KEY_PREFIX + actionClass.getSimpleName(), true);
+        return Preferences.defaults.getBoolean(KEY_PREFIX + actionClass.getSimpleName(), false);
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -30,11 +29,9 @@ import dev.oneuiproject.oneui.layout.ToolbarLayout;
  * edited sequence, back returns nothing.
  */
 public class EditTouchSequenceActivity extends AppCompatActivity {
-    // The number fields of a row and the least value each takes; a tap hides the end point, a
-    // swipe the count.
+    // The number fields of a row; a tap hides the end point, a swipe the count.
     private static final int[] FIELDS = {R.id.touch_x, R.id.touch_y, R.id.touch_end_x, R.id.touch_end_y,
             R.id.touch_duration, R.id.touch_count, R.id.touch_delay};
-    private static final int[] MINIMUMS = {0, 0, 0, 0, 1, 1, 0};
 
     public EditText descriptionField;
     public LinearLayout touchList;
@@ -70,7 +67,7 @@ public class EditTouchSequenceActivity extends AppCompatActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("TOUCH_SEQUENCE", PenStar.gson.toJson(new TouchSequenceAction(
-                descriptionField.getText().toString(), readTouches(false)), Action.class));
+                descriptionField.getText().toString(), readTouches()), Action.class));
     }
 
     public final void addRow(Touch touch) {
@@ -96,38 +93,28 @@ public class EditTouchSequenceActivity extends AppCompatActivity {
     }
 
     /**
-     * The rows as touches. A shown field that is no whole number of at least its minimum counts as
-     * that minimum; with check, it also gets an error and the result is null.
+     * The rows as touches; a field that holds no whole number counts as 0.
      */
-    public final ArrayList<Touch> readTouches(boolean check) {
+    public final ArrayList<Touch> readTouches() {
         var touches = new ArrayList<Touch>();
-        boolean valid = true;
         for (int i = 0; i < touchList.getChildCount(); i++) {
             View row = touchList.getChildAt(i);
             int[] v = new int[FIELDS.length];
             for (int f = 0; f < FIELDS.length; f++) {
-                EditText field = row.findViewById(FIELDS[f]);
-                if (field.getVisibility() != View.VISIBLE) continue;
                 try {
-                    v[f] = Integer.parseInt(field.getText().toString().trim());
+                    v[f] = Integer.parseInt(((EditText) row.findViewById(FIELDS[f])).getText().toString().trim());
                 } catch (NumberFormatException e) {
-                    v[f] = -1;
-                }
-                if (v[f] < MINIMUMS[f]) {
-                    if (check) field.setError(getString(R.string.touch_value_invalid, MINIMUMS[f]));
-                    valid = false;
-                    v[f] = MINIMUMS[f];
+                    v[f] = 0;
                 }
             }
             touches.add((Boolean) row.getTag() ? new Swipe(v[0], v[1], v[2], v[3], v[4], v[6])
                     : new Tap(v[0], v[1], v[4], v[5], v[6]));
         }
-        return valid || !check ? touches : null;
+        return touches;
     }
 
     /**
-     * The description follows the intent description's rule (not empty, at most 40 characters);
-     * the sequence needs at least one touch.
+     * The description follows the intent description's rule (not empty, at most 40 characters).
      */
     public final void confirm() {
         String description = descriptionField.getText().toString().trim();
@@ -139,15 +126,9 @@ public class EditTouchSequenceActivity extends AppCompatActivity {
             descriptionField.setError(getString(R.string.touch_description_maximum_characters));
             return;
         }
-        ArrayList<Touch> touches = readTouches(true);
-        if (touches == null) return;
-        if (touches.isEmpty()) {
-            Toast.makeText(this, R.string.toast_touch_sequence_empty, Toast.LENGTH_SHORT).show();
-            return;
-        }
         setResult(RESULT_OK, new Intent()
                 .putExtra("EVENT", getIntent().getStringExtra("EVENT"))
-                .putExtra("TOUCH_SEQUENCE", PenStar.gson.toJson(new TouchSequenceAction(description, touches), Action.class)));
+                .putExtra("TOUCH_SEQUENCE", PenStar.gson.toJson(new TouchSequenceAction(description, readTouches()), Action.class)));
         finish();
     }
 }

@@ -22,8 +22,9 @@ import com.zalvifen.penstar.base.PenStar;
 import dev.oneuiproject.oneui.layout.ToolbarLayout;
 import dev.oneuiproject.oneui.preference.HorizontalRadioPreference;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -108,8 +109,8 @@ public class SettingsActivity extends AppCompatActivity {
             // A fresh editor, so that a restore that fails part way leaves nothing pending in the shared one.
             SharedPreferences.Editor appActionsEditor = Preferences.appActions.edit();
 
-            // Cache packages of the existing app actions
-            ArrayList<String> existingPackages = new ArrayList<>();
+            // Cache packages of the existing app actions, by name
+            HashMap<String, List<String>> existingPackages = new HashMap<>();
             // clear() on an editor runs before that editor's puts when apply() is called.
             // Overwriting therefore drops every old action, and no conflict filtering is needed.
             if (overwriteAll) {
@@ -117,14 +118,16 @@ public class SettingsActivity extends AppCompatActivity {
             } else {
                 for (Map.Entry<String, ?> e : Preferences.appActions.getAll().entrySet()) {
                     AppAction existingAction = (AppAction) PenStar.gson.fromJson((String) e.getValue(), AppAction.class);
-                    existingPackages.addAll(existingAction.getPackages());
+                    existingPackages.put(e.getKey(), existingAction.getPackages());
                 }
             } for (String json : backupText.split("\\r?\\n")) {
                 if (!json.trim().isEmpty()) {
                     AppAction a = (AppAction) PenStar.gson.fromJson(json, AppAction.class);
                     if (!overwriteAll) {
                         int originalSize = a.getPackages().size();
-                        a.getPackages().removeAll(existingPackages); // Compare against cached packages
+                        // Compare against the cached packages of the other actions; one of the same name is replaced
+                        for (Map.Entry<String, List<String>> e : existingPackages.entrySet())
+                            if (!e.getKey().equals(a.getName())) a.getPackages().removeAll(e.getValue());
                         if (a.getPackages().size() < originalSize)
                             fixedPackageConflictWarning = true;
                     } appActionsEditor.putString(a.getName(), PenStar.gson.toJson(a));

@@ -8,7 +8,6 @@ import android.app.RemoteInput;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -89,9 +88,7 @@ public final class PairingService extends Service {
     }
 
     public final boolean hasReadLogsPermission() {
-        return getPackageManager()
-                .checkPermission(Manifest.permission.READ_LOGS, getPackageName())
-                == PackageManager.PERMISSION_GRANTED;
+        return PermissionUtils.hasPermission(this, Manifest.permission.READ_LOGS);
     }
 
     public final void updateNotification(DiscoveredPorts discoveredPorts) {
@@ -103,13 +100,13 @@ public final class PairingService extends Service {
         // A port of zero or less means it has not been found yet.
         if (discoveredPorts.pairPort <= 0 || discoveredPorts.connectPort <= 0) {
             // We haven't found both ports yet.
-            if (discoveredPorts.pairPort > 0) {
-                // Only the pairing port has been found so far.
+            if (discoveredPorts.connectPort > 0) {
+                // Wireless debugging is on; its pairing port is not announced yet.
                 Notifier.post(this, Evaluator.createNotification(this,
                         getString(R.string.notification_pairing_search_title),
                         getString(R.string.notification_pairing_search_text)));
             } else {
-                // Neither port has been found yet.
+                // Wireless debugging (its connect port) has not been found yet.
                 Notifier.post(this, Evaluator.createNotification(this,
                         getString(R.string.notification_pairing_enable_title),
                         getString(R.string.notification_pairing_enable_text)));

@@ -34,6 +34,7 @@ public class PenStar extends Application {
         context = this;
         Preferences.init(this);
         licenseManager = new LicenseManager(this);
+        unnamed.DialogHelper.setDarkMode(this, unnamed.DialogHelper.getDarkMode(this));
     }
 
     static final class TypedAdapterFactory implements TypeAdapterFactory {

@@ -48,6 +48,7 @@ public class PenStarAccessibilityService extends AccessibilityService
     public boolean onUnbind(Intent intent)
     {
         instance = null;
+        foregroundPackage = null;
         return super.onUnbind(intent);
     }
 

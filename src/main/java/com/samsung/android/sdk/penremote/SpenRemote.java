@@ -256,7 +256,6 @@ public class SpenRemote
 			return;
 		}
 		
-		// The callback is stored before the device checks, so that their failures reach it.
 		mConnectionResultCallback = connectionResultCallback;
 		
 		if (!SsdkVendorCheck.isSamsungDevice()) {
@@ -268,7 +267,6 @@ public class SpenRemote
 		if (!isAirCommandExisted(context)) {
 			Log.e(TAG, "This device does not support S Pen.");
 			sendConnectionErrorResult(Error.UNSUPPORTED_DEVICE);
-			return;
 		}
 		
 		if (!SemFloatingFeature.getInstance().getBoolean( "SEC_FLOATING_FEATURE_COMMON_SUPPORT_BLE_SPEN") ) {
