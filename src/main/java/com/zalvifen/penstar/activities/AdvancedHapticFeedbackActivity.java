@@ -12,22 +12,9 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.zalvifen.penstar.R;
 import com.zalvifen.penstar.actions.Action;
 import com.zalvifen.penstar.actions.ActionOption;
-import com.zalvifen.penstar.actions.AssistantAction;
-import com.zalvifen.penstar.actions.AutoRotateAction;
-import com.zalvifen.penstar.actions.DoNotDisturbAction;
-import com.zalvifen.penstar.actions.LastAppAction;
-import com.zalvifen.penstar.actions.MediaControlAction;
-import com.zalvifen.penstar.actions.NoAction;
-import com.zalvifen.penstar.actions.OpenAppAction;
-import com.zalvifen.penstar.actions.SoundModeAction;
-import com.zalvifen.penstar.actions.SystemAction;
-import com.zalvifen.penstar.actions.TaskerParamTaskAction;
-import com.zalvifen.penstar.actions.TorchAction;
-import com.zalvifen.penstar.actions.TouchSequenceAction;
 
 import dev.oneuiproject.oneui.layout.ToolbarLayout;
 
-import java.util.ArrayList;
 
 import unnamed.Preferences;
 import unnamed.TaskDispatcher;
@@ -60,19 +47,7 @@ public class AdvancedHapticFeedbackActivity extends AppCompatActivity {
         toolbarLayout.getToolbar().setNavigationOnClickListener(v -> finish());
 
         // The same options, in the same order, as the editor's action picker.
-        var actionOptions = new ArrayList<ActionOption>();
-        actionOptions.add(new ActionOption(getString(R.string.action_no_action), R.drawable.ic_oui_unbind, NoAction.class));
-        actionOptions.add(new ActionOption(getString(R.string.action_last_app), R.drawable.ic_oui_recent_outline, LastAppAction.class));
-        actionOptions.add(new ActionOption(getString(R.string.action_open_app), R.drawable.ic_oui_apps_outline, OpenAppAction.class));
-        actionOptions.add(new ActionOption(getString(R.string.action_auto_rotate), R.drawable.ic_oui_rotate_outline, AutoRotateAction.class));
-        actionOptions.add(new ActionOption(getString(R.string.action_sound_mode), R.drawable.ic_oui_sound_outline, SoundModeAction.class));
-        actionOptions.add(new ActionOption(getString(R.string.action_do_not_disturb), R.drawable.ic_oui_do_not_disturb_outline, DoNotDisturbAction.class));
-        actionOptions.add(new ActionOption(getString(R.string.action_media_control), R.drawable.ic_oui_audio_outline, MediaControlAction.class));
-        actionOptions.add(new ActionOption(getString(R.string.action_torch), R.drawable.ic_oui_flashlight, TorchAction.class));
-        actionOptions.add(new ActionOption(getString(R.string.action_assistant), R.drawable.ic_oui_star_outline, AssistantAction.class));
-        actionOptions.add(new ActionOption(getString(R.string.action_system), R.drawable.ic_oui_navigationbar, SystemAction.class));
-        actionOptions.add(new ActionOption(getString(R.string.action_touch_sequence), R.drawable.ic_oui_keyboard_mode_one_hand, TouchSequenceAction.class));
-        actionOptions.add(new ActionOption(getString(R.string.action_tasker_task), R.drawable.ic_oui_tool_outline, TaskerParamTaskAction.class));
+        var actionOptions = AppActionActivity.actionOptions(this);
 
         optionList = findViewById(R.id.haptic_option_list);
         TaskDispatcher optionListener = new TaskDispatcher(this, (byte) 0);

@@ -447,25 +447,34 @@ public class AppActionActivity extends AppCompatActivity {
     }
     public final ActivityResultLauncher<Intent> editorLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), new TaskDispatcher(this, (byte) 1));
+
+    /**
+     * The twelve action kinds, in the picker's order; the haptic feedback screen lists the same.
+     */
+    public static ArrayList<ActionOption> actionOptions(Context context) {
+        var actionOptions = new ArrayList<ActionOption>();
+
+        actionOptions.add(new ActionOption(context.getString(R.string.action_no_action), R.drawable.ic_oui_unbind, NoAction.class));
+        actionOptions.add(new ActionOption(context.getString(R.string.action_last_app), R.drawable.ic_oui_recent_outline, LastAppAction.class));
+        actionOptions.add(new ActionOption(context.getString(R.string.action_open_app), R.drawable.ic_oui_apps_outline, OpenAppAction.class));
+        actionOptions.add(new ActionOption(context.getString(R.string.action_auto_rotate), R.drawable.ic_oui_rotate_outline, AutoRotateAction.class));
+        actionOptions.add(new ActionOption(context.getString(R.string.action_sound_mode), R.drawable.ic_oui_sound_outline, SoundModeAction.class));
+        actionOptions.add(new ActionOption(context.getString(R.string.action_do_not_disturb), R.drawable.ic_oui_do_not_disturb_outline, DoNotDisturbAction.class));
+        actionOptions.add(new ActionOption(context.getString(R.string.action_media_control), R.drawable.ic_oui_audio_outline, MediaControlAction.class));
+        actionOptions.add(new ActionOption(context.getString(R.string.action_torch), R.drawable.ic_oui_flashlight, TorchAction.class));
+        actionOptions.add(new ActionOption(context.getString(R.string.action_assistant), R.drawable.ic_oui_star_outline, AssistantAction.class));
+        actionOptions.add(new ActionOption(context.getString(R.string.action_system), R.drawable.ic_oui_navigationbar, SystemAction.class));
+        actionOptions.add(new ActionOption(context.getString(R.string.action_touch_sequence), R.drawable.ic_oui_keyboard_mode_one_hand, TouchSequenceAction.class));
+        actionOptions.add(new ActionOption(context.getString(R.string.action_tasker_task), R.drawable.ic_oui_tool_outline, TaskerParamTaskAction.class));
+        return actionOptions;
+    }
+
     /**
      * The order here is the grid order, and ActionOptionClickListener gets the same list, so a
      * tapped position maps back to this list. A title of 0 means no title, with three columns.
      */
     public final void showActionPicker(Event event) {
-        var actionOptions = new ArrayList<ActionOption>();
-
-        actionOptions.add(new ActionOption(getString(R.string.action_no_action), R.drawable.ic_oui_unbind, NoAction.class));
-        actionOptions.add(new ActionOption(getString(R.string.action_last_app), R.drawable.ic_oui_recent_outline, LastAppAction.class));
-        actionOptions.add(new ActionOption(getString(R.string.action_open_app), R.drawable.ic_oui_apps_outline, OpenAppAction.class));
-        actionOptions.add(new ActionOption(getString(R.string.action_auto_rotate), R.drawable.ic_oui_rotate_outline, AutoRotateAction.class));
-        actionOptions.add(new ActionOption(getString(R.string.action_sound_mode), R.drawable.ic_oui_sound_outline, SoundModeAction.class));
-        actionOptions.add(new ActionOption(getString(R.string.action_do_not_disturb), R.drawable.ic_oui_do_not_disturb_outline, DoNotDisturbAction.class));
-        actionOptions.add(new ActionOption(getString(R.string.action_media_control), R.drawable.ic_oui_audio_outline, MediaControlAction.class));
-        actionOptions.add(new ActionOption(getString(R.string.action_torch), R.drawable.ic_oui_flashlight, TorchAction.class));
-        actionOptions.add(new ActionOption(getString(R.string.action_assistant), R.drawable.ic_oui_star_outline, AssistantAction.class));
-        actionOptions.add(new ActionOption(getString(R.string.action_system), R.drawable.ic_oui_navigationbar, SystemAction.class));
-        actionOptions.add(new ActionOption(getString(R.string.action_touch_sequence), R.drawable.ic_oui_keyboard_mode_one_hand, TouchSequenceAction.class));
-        actionOptions.add(new ActionOption(getString(R.string.action_tasker_task), R.drawable.ic_oui_tool_outline, TaskerParamTaskAction.class));
+        var actionOptions = actionOptions(this);
 
         showActionGridDialog(0, actionOptions, 3,
                 new ActionOptionClickListener(this, event, actionOptions, (byte) 0));
