@@ -16,11 +16,9 @@ import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.SSLContext;
@@ -37,13 +35,12 @@ import unnamed.PairingTask;
  * PeerInfo sealed with it and remembers that key, and drops a connection whose code is wrong
  * ({@link #refusedCodes}). The connect port speaks the adb wire protocol (CNXN, STLS upgrade, TLS
  * that admits only paired keys, OPEN "shell:") and runs "pm grant PACKAGE PERMISSION" by recording
- * the grant in {@link #granted}; every shell command is kept in {@link #commands}.
+ * the grant in {@link #granted}.
  */
 public final class AdbDaemon implements Closeable {
     public final String code = String.format("%06d", new SecureRandom().nextInt(1000000));
     public final Set<String> pairedKeys = ConcurrentHashMap.newKeySet();
     public final Map<String, Set<String>> granted = new ConcurrentHashMap<>();
-    public final List<String> commands = new CopyOnWriteArrayList<>();
     public final AtomicInteger refusedCodes = new AtomicInteger();
     final X509Certificate cert;
     final SSLContext connectTls;
@@ -156,7 +153,6 @@ public final class AdbDaemon implements Closeable {
     private String run(String service) {
         if (!service.startsWith("shell:")) return "error: unknown service " + service + "\n";
         String command = service.substring(6).trim();
-        commands.add(command);
         String[] words = command.split("\\s+");
         if (words.length == 4 && words[0].equals("pm") && words[1].equals("grant")) {
             granted.computeIfAbsent(words[2], p -> ConcurrentHashMap.newKeySet()).add(words[3]);

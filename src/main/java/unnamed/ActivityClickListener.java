@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
@@ -12,7 +11,7 @@ import com.zalvifen.penstar.activities.PenProActivity;
 /**
  * PenProActivity (activity, variant): 0 navigation (back), 1 Find / Stop scan, 2 Bluetooth
  * settings. AboutActivity (flag, activity): flag 0 is variant 3, the store button, which opens the
- * app's store page (in the store app, else in the browser).
+ * app's store page.
  */
 public final class ActivityClickListener implements View.OnClickListener {
     public final Activity activity;
@@ -43,22 +42,11 @@ public final class ActivityClickListener implements View.OnClickListener {
                 break;
             }
             case 2:
-                start(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS), null);
+                activity.startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
                 break;
-            default: {
-                String id = activity.getPackageName();
-                start(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + id)),
-                        new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + id)));
+            default:
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
                 break;
-            }
-        }
-    }
-
-    private void start(Intent intent, Intent fallback) {
-        try {
-            activity.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            if (fallback != null) start(fallback, null);
         }
     }
 }

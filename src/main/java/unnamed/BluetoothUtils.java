@@ -55,11 +55,7 @@ public final class BluetoothUtils {
 
     public static boolean isBluetoothEnabled(Context context) {
         BluetoothAdapter adapter = getAdapter(context);
-        try {
-            return adapter != null && adapter.isEnabled();
-        } catch (SecurityException e) {
-            return false;
-        }
+        return adapter != null && adapter.isEnabled();
     }
 
     /** BLE scans return results only while location is on. */

@@ -25,7 +25,6 @@ public final class BondStateReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(intent.getAction())) {
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-            if (device == null) return;
             // handleBondChange compares the state the pen had with its bond state now.
             service.handleBondChange(device,
                     intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_NONE));

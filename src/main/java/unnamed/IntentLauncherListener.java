@@ -1,10 +1,8 @@
 package unnamed;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.Toast;
 
 /**
  * Dialog button that starts its intent: 0 from the grant dialog, 1 from the action dialog.
@@ -22,10 +20,6 @@ public final class IntentLauncherListener implements DialogInterface.OnClickList
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    try {
-      this.context.startActivity(this.intent);
-    } catch (ActivityNotFoundException e) {
-      Toast.makeText(this.context, e.getMessage(), Toast.LENGTH_SHORT).show();
-    }
+    this.context.startActivity(this.intent);
   }
 }

@@ -18,7 +18,7 @@ public class LastAppAction extends Action {
         UsageEvents events = context.getSystemService(UsageStatsManager.class).queryEvents(now - 3600000, now);
         UsageEvents.Event event = new UsageEvents.Event();
         String current = null, previous = null;
-        while (events != null && events.getNextEvent(event)) {
+        while (events.getNextEvent(event)) {
             if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND && !event.getPackageName().equals(current)) {
                 previous = current;
                 current = event.getPackageName();

@@ -61,7 +61,7 @@ public class TouchSequenceAction extends Action {
             GestureDescription gesture = new GestureDescription.Builder()
                     .addStroke(new GestureDescription.StrokeDescription(path, 0, Math.max(1, duration))).build();
             for (int i = 0; i < count; i++) {
-                handler.postDelayed(() -> PenStarAccessibilityService.dispatch(gesture, null), time);
+                handler.postDelayed(() -> PenStarAccessibilityService.dispatch(gesture), time);
                 time += Math.max(1, duration) + 100;
             }
         }

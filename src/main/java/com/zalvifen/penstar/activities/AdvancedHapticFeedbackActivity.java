@@ -15,7 +15,6 @@ import com.zalvifen.penstar.actions.ActionOption;
 
 import dev.oneuiproject.oneui.layout.ToolbarLayout;
 
-
 import unnamed.Preferences;
 import unnamed.TaskDispatcher;
 

@@ -106,15 +106,13 @@ public class SettingsActivity extends AppCompatActivity {
         public static int loadAppActions(String backupText, boolean overwriteAll) {
             boolean fixedPackageConflictWarning = false;
             int index = 0;
-            // A fresh editor, so that a restore that fails part way leaves nothing pending in the shared one.
-            SharedPreferences.Editor appActionsEditor = Preferences.appActions.edit();
 
             // Cache packages of the existing app actions, by name
             HashMap<String, List<String>> existingPackages = new HashMap<>();
             // clear() on an editor runs before that editor's puts when apply() is called.
             // Overwriting therefore drops every old action, and no conflict filtering is needed.
             if (overwriteAll) {
-                appActionsEditor.clear();
+                Preferences.appActionsEditor.clear();
             } else {
                 for (Map.Entry<String, ?> e : Preferences.appActions.getAll().entrySet()) {
                     AppAction existingAction = (AppAction) PenStar.gson.fromJson((String) e.getValue(), AppAction.class);
@@ -130,15 +128,15 @@ public class SettingsActivity extends AppCompatActivity {
                             if (!e.getKey().equals(a.getName())) a.getPackages().removeAll(e.getValue());
                         if (a.getPackages().size() < originalSize)
                             fixedPackageConflictWarning = true;
-                    } appActionsEditor.putString(a.getName(), PenStar.gson.toJson(a));
+                    } Preferences.appActionsEditor.putString(a.getName(), PenStar.gson.toJson(a));
                 }
-            } appActionsEditor.apply();
+            } Preferences.appActionsEditor.apply();
             /* If no Pro, remove all but first two actions */
             if (!Preferences.licensePrefs.getBoolean("penstar_license", false) && Preferences.appActions.getAll().size() > 2) {
                 for (String key : Preferences.appActions.getAll().keySet()) {
-                    if (index >= 2) appActionsEditor.remove(key);
+                    if (index >= 2) Preferences.appActionsEditor.remove(key);
                     index++;
-                } appActionsEditor.apply();
+                } Preferences.appActionsEditor.apply();
                 return 2;
             } return fixedPackageConflictWarning ? 1 : 0;
         }

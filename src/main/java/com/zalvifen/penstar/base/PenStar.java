@@ -62,9 +62,6 @@ public class PenStar extends Application {
                 public T read(JsonReader in) throws IOException {
                     JsonObject object = elements.read(in).getAsJsonObject();
                     JsonElement name = object.remove("type");
-                    if (name == null) {
-                        throw new IOException("No type for " + base.getSimpleName());
-                    }
                     try {
                         Class<?> subclass = Class.forName(base.getPackage().getName() + "." + name.getAsString());
                         return (T) gson.getDelegateAdapter(self, TypeToken.get(subclass)).fromJsonTree(object);

@@ -59,8 +59,8 @@ public class PenStarAccessibilityService extends AccessibilityService
     }
 
     /** Dispatches a gesture; false while the service is not enabled. */
-    public static boolean dispatch(GestureDescription gesture, GestureResultCallback callback)
+    public static boolean dispatch(GestureDescription gesture)
     {
-        return instance != null && instance.dispatchGesture(gesture, callback, null);
+        return instance != null && instance.dispatchGesture(gesture, null, null);
     }
 }

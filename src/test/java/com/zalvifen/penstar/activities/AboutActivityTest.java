@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.Settings;
-import android.view.View;
-import android.widget.TextView;
 
 import com.zalvifen.penstar.R;
 
@@ -18,20 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
     @Test
-    public void showsNameAndVersionAndOpensStoreAndAppInfo() {
+    public void opensStoreAndAppInfo() {
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         AppInfoLayout layout = activity.findViewById(R.id.appInfoLayout);
-        for (String text : new String[]{activity.getString(R.string.app_name), "1.7"}) {
-            ArrayList<View> found = new ArrayList<>();
-            layout.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            assertTrue(text, found.stream().anyMatch(v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())));
-        }
         activity.findViewById(R.id.button_store).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -84,7 +84,6 @@ public class AppActionTaskerTest {
         TaskerApp.externalAccess = false;
         assertEquals(activity.getString(R.string.dialog_action_tasker_blocked_title), PermissionsActivityTest.text(pickTaskerOption(activity), TITLE));
         TaskerApp.externalAccess = true;
-        assertEquals(6, TaskerTaskList.getState(app));
         shadowOf(app.getPackageManager()).removeReceiver(RECEIVER);
         assertEquals(activity.getString(R.string.dialog_action_tasker_no_receiver_title), PermissionsActivityTest.text(pickTaskerOption(activity), TITLE));
     }

@@ -2,6 +2,7 @@ package com.zalvifen.penstar.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -276,7 +278,8 @@ public class MainActivityTest {
 
         ServiceController<EventService> service = Robolectric.buildService(EventService.class).create();
         idle();
-        assertTrue(main.switchBar.isChecked());
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+        assertTrue(EventService.running && main.switchBar.isChecked());
         assertFalse(eventServiceStarted());
         main.switchBar.performClick();
         assertEquals(EventService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
@@ -289,7 +292,7 @@ public class MainActivityTest {
         assertFalse(eventServiceStarted());
         service.destroy();
         idle();
-        assertFalse(main.switchBar.isChecked());
+        assertFalse(EventService.running || main.switchBar.isChecked());
     }
 
     @Test
@@ -379,12 +382,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withAirActionsButNoLogAccessTheScreenSendsToPermissions() {
+    public void withAirActionsTheScreenSendsToPermissionsUntilAirActionsAndLogAccessAreOn() {
         installAirCommand();
         SemFloatingFeature.set("SEC_FLOATING_FEATURE_COMMON_SUPPORT_BLE_SPEN", "true");
         try {
-            MainActivity main = launch();
-            assertEquals(PermissionsActivity.class.getName(), nextActivity(main).getComponent().getClassName());
+            assertEquals(PermissionsActivity.class.getName(), nextActivity(launch()).getComponent().getClassName());
+            Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "spen_air_action", 1);
+            assertEquals(PermissionsActivity.class.getName(), nextActivity(launch()).getComponent().getClassName());
+            // the device log through Shizuku, or READ_LOGS
+            Preferences.defaultsEditor.putBoolean("settings_run_logcat_through_shizuku", true).commit();
+            assertNull(nextActivity(launch()));
+            Preferences.defaultsEditor.putBoolean("settings_run_logcat_through_shizuku", false).commit();
+            app.grantPermissions("android.permission.READ_LOGS");
+            assertNull(nextActivity(launch()));
         } finally {
             SemFloatingFeature.set("SEC_FLOATING_FEATURE_COMMON_SUPPORT_BLE_SPEN", null);
         }

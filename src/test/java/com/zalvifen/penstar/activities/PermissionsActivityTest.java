@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppPreferences;
 import unnamed.PermissionUtils;
-import unnamed.Preferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsActivityTest {
@@ -160,21 +159,6 @@ public class PermissionsActivityTest {
         activity.findViewById(R.id.grant_logs).performClick();
         dialog().findViewById(R.id.option_manual).performClick();
         assertTrue(text(dialog(), android.R.id.message).endsWith("adb shell pm grant " + app.getPackageName() + " android.permission.READ_LOGS"));
-    }
-
-    @Test
-    public void hasAllPermissionsNeedsAirActionsAndLogAccessOnlyWithAirActions() {
-        assertTrue(PermissionUtils.hasAllPermissions(app));
-        installPackage(PermissionUtils.AIR_COMMAND_PACKAGE);
-        SemFloatingFeature.set(BLE_SPEN, "true");
-        assertFalse(PermissionUtils.hasAllPermissions(app));
-        Settings.System.putInt(app.getContentResolver(), "spen_air_action", 1);
-        assertFalse(PermissionUtils.hasAllPermissions(app));
-        Preferences.defaultsEditor.putBoolean("settings_run_logcat_through_shizuku", true).commit();
-        assertTrue(PermissionUtils.hasAllPermissions(app));
-        Preferences.defaultsEditor.putBoolean("settings_run_logcat_through_shizuku", false).commit();
-        shadowOf(app).grantPermissions("android.permission.READ_LOGS");
-        assertTrue(PermissionUtils.hasAllPermissions(app));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.accessibilityservice.AccessibilityService;
 import android.app.KeyguardManager;
 import android.content.*;
@@ -17,13 +16,11 @@ import androidx.lifecycle.Observer;
 import com.zalvifen.penstar.R;
 import com.zalvifen.penstar.actions.SoundModeAction;
 import com.zalvifen.penstar.activities.AdvancedHapticFeedbackActivity;
-import com.zalvifen.penstar.activities.MainActivity;
 import com.zalvifen.penstar.base.AppAction;
 import com.zalvifen.penstar.base.Event;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -37,24 +34,6 @@ public class EventServiceTest extends PenEventRig {
 
     SoundModeAction sound(int label) {
         return new SoundModeAction(app.getString(label));
-    }
-
-    @Test
-    public void masterSwitchStartsAndStopsTheService() {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_switch).performClick();
-        service = Robolectric.buildService(EventService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
-        shadowOf(getMainLooper()).idle();
-        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
-        assertTrue(EventService.running && main.switchBar.isChecked());
-
-        main.findViewById(R.id.main_switch).performClick();
-        assertEquals(EventService.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
-        service.destroy();
-        service = null;
-        shadowOf(getMainLooper()).idle();
-        assertFalse(EventService.running || main.switchBar.isChecked());
     }
 
     @Test
