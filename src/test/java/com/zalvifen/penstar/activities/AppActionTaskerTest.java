@@ -23,6 +23,7 @@ import com.zalvifen.penstar.R;
 import com.zalvifen.penstar.actions.TaskerParamTaskAction;
 import com.zalvifen.penstar.base.AppAction;
 import com.zalvifen.penstar.base.Event;
+import com.zalvifen.penstar.services.EventService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import device.SPenDevice;
 
 import tasker.TaskerApp;
+import unnamed.Preferences;
 import unnamed.TaskerTaskList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +111,13 @@ public class AppActionTaskerTest {
         TaskerParamTaskAction stored = (TaskerParamTaskAction) new AppAction(activity.appAction.toJson()).getAction(Event.CLICK);
         assertEquals("Backup", stored.getTaskName());
         assertEquals("x", stored.getPar1());
-        stored.run(app);
+        // saved for "general", a Click from the pen runs it through the event service
+        AppAction general = new AppAction(activity.appAction.toJson());
+        general.setActive(true);
+        general.setPackages(new ArrayList<>(List.of(AppAction.GENERAL_CONTEXT)));
+        Preferences.appActionsEditor.putString("Tasker", general.toJson()).commit();
+        Robolectric.buildService(EventService.class).create();
+        SPenDevice.send(app, Event.CLICK);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(Arrays.asList("Backup", "x", "")), TaskerApp.runs);
     }
