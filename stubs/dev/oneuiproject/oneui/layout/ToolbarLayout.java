@@ -1,5 +1,6 @@
 package dev.oneuiproject.oneui.layout;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
@@ -27,6 +28,10 @@ public class ToolbarLayout extends LinearLayout {
 
     public void setTitle(CharSequence title) {
         toolbar.setTitle(title);
+        // the activity's action bar is this toolbar: keep its title too, or the activity's label comes back
+        if (getContext() instanceof Activity) {
+            ((Activity) getContext()).setTitle(title);
+        }
     }
 
     public void setNavigationButtonTooltip(CharSequence tooltip) {
