@@ -15,7 +15,7 @@ import java.util.UUID;
 /**
  * The GATT link to one pen. A connect bonds first when needed (phase 2, the service restarts it
  * once bonded), saves the pen, opens the link (3), discovers services (4) and is ready (5) when the pen's
- * service is there; a dropped link is retried while connecting, until the connect timeout.
+ * service is there (a device without it is dropped from the saved pens); a dropped link is retried while connecting, until the connect timeout.
  * Link callbacks are handled on the service's main-thread handler.
  */
 public final class PenConnection extends BluetoothGattCallback {
@@ -148,7 +148,9 @@ public final class PenConnection extends BluetoothGattCallback {
         handler.post(() -> {
             if (link != gatt) return;
             if (!pen) {
+                // Not a pen: dropped from the saved pens, so it is not reconnected
                 disconnect(4);
+                service.removeDevice(device.getAddress());
                 return;
             }
             connecting = false;

@@ -80,12 +80,12 @@ public class EditTouchSequenceActivity extends AppCompatActivity {
         if (swipe) {
             Swipe s = (Swipe) touch;
             values = new int[]{s.getStartX(), s.getStartY(), s.getEndX(), s.getEndY(), s.getDuration(), 0, s.getDelay()};
-            row.findViewById(R.id.touch_count).setVisibility(View.GONE);
+            row.findViewById(R.id.touch_count_field).setVisibility(View.GONE);
         } else {
             Tap t = (Tap) touch;
             values = new int[]{t.getX(), t.getY(), 0, 0, t.getDuration(), t.getCount(), t.getDelay()};
-            row.findViewById(R.id.touch_end_x).setVisibility(View.GONE);
-            row.findViewById(R.id.touch_end_y).setVisibility(View.GONE);
+            row.findViewById(R.id.touch_end_x_field).setVisibility(View.GONE);
+            row.findViewById(R.id.touch_end_y_field).setVisibility(View.GONE);
         }
         for (int f = 0; f < FIELDS.length; f++)
             ((EditText) row.findViewById(FIELDS[f])).setText(String.valueOf(values[f]));

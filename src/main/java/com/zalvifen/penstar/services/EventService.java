@@ -21,7 +21,9 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.zalvifen.penstar.R;
 import com.zalvifen.penstar.actions.Action;
+import com.zalvifen.penstar.actions.IntentAction;
 import com.zalvifen.penstar.actions.NoAction;
+import com.zalvifen.penstar.actions.SystemAction;
 import com.zalvifen.penstar.activities.AdvancedHapticFeedbackActivity;
 import com.zalvifen.penstar.activities.MainActivity;
 import com.zalvifen.penstar.base.AppAction;
@@ -105,8 +107,8 @@ public class EventService extends Service
     }
 
     /**
-     * The entry of the device's pen-event source. Picks the App Action (the active one holding the
-     * app in the foreground, else "keyguard" while the screen is locked, else "general"), runs its
+     * The entry of the device's pen-event source. Picks the App Action (the active one holding
+     * "keyguard" while the screen is locked, otherwise the app in the foreground; failing that, "general"), runs its
      * action for the event and posts the event on eventState. Ignored while the service is off.
      */
     public static void onPenEvent(Context context, Event event)
@@ -116,7 +118,7 @@ public class EventService extends Service
         boolean locked = context.getSystemService(KeyguardManager.class).isKeyguardLocked();
         AppAction appAction = null;
         String chosen = null;
-        for (String candidate : new String[] {PenStarAccessibilityService.foregroundPackage, locked ? AppAction.LOCKSCREEN_CONTEXT : null, AppAction.GENERAL_CONTEXT})
+        for (String candidate : new String[] {locked ? AppAction.LOCKSCREEN_CONTEXT : PenStarAccessibilityService.foregroundPackage, AppAction.GENERAL_CONTEXT})
         {
             if (candidate != null && (appAction = findAppAction(candidate)) != null)
             {
@@ -136,7 +138,8 @@ public class EventService extends Service
                 // A missing permission or app: the action does nothing, the app's warnings tell of it
                 Log.w(TAG, "Cannot run " + action.getClass().getSimpleName(), e);
             }
-            if (AdvancedHapticFeedbackActivity.isHapticFeedbackEnabled(action.getClass()))
+            // An action takes the setting of the picker option it is chosen under: Intent is offered under System
+            if (AdvancedHapticFeedbackActivity.isHapticFeedbackEnabled(action instanceof IntentAction ? SystemAction.class : action.getClass()))
                 context.getSystemService(Vibrator.class).vibrate(VibrationEffect.createOneShot(30, VibrationEffect.DEFAULT_AMPLITUDE));
             if (AppAction.LOCKSCREEN_CONTEXT.equals(chosen) && Preferences.defaults.getBoolean("settings_lock_screen_after_lockscreen_action", false))
                 PenStarAccessibilityService.performGlobal(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN);

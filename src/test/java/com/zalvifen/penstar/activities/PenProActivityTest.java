@@ -49,6 +49,7 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 
 import unnamed.BluetoothUtils;
 import unnamed.PenConnection;
@@ -168,6 +169,22 @@ public class PenProActivityTest {
         shadowOf(pen).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         idle();
         assertEquals("S Pen Pro / Connected · " + PEN + "\n", rows(activity.pairedRows));
+    }
+
+    @Test
+    public void aDeviceWithoutThePenServiceIsNotKeptAsASavedPen() {
+        BluetoothDevice pen = adapter.getRemoteDevice(PEN);
+        scanner().addScanResult(advert(pen, 1, "S Pen Pro", FD69));
+        PenProActivity activity = find();
+        shadowOf(pen).setCreatedBond(true);
+        activity.nearbyRows.getChildAt(0).performClick();
+        idle();
+        // its GATT offers a keyboard's service (0x1812), not the pen's
+        shadowOf(shadowOf(pen).getBluetoothGatts().get(0)).addDiscoverableService(
+                new BluetoothGattService(UUID.fromString("00001812-0000-1000-8000-00805f9b34fb"), 0));
+        shadowOf(pen).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        idle();
+        assertFalse(app.getSharedPreferences("s_pen_pro_devices", 0).contains(PEN));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.accessibility.AccessibilityEvent;
 import androidx.lifecycle.Observer;
 
 import com.zalvifen.penstar.R;
+import com.zalvifen.penstar.actions.IntentAction;
 import com.zalvifen.penstar.actions.SoundModeAction;
 import com.zalvifen.penstar.activities.AdvancedHapticFeedbackActivity;
 import com.zalvifen.penstar.base.AppAction;
@@ -88,14 +89,25 @@ public class EventServiceTest extends PenEventRig {
         store(AppAction.LOCKSCREEN_CONTEXT, true, sound(R.string.action_sound_mode_silent));
         Preferences.defaultsEditor.putBoolean("settings_lock_screen_after_lockscreen_action", true)
                 .putBoolean(AdvancedHapticFeedbackActivity.KEY_PREFIX + "SoundModeAction", true).commit();
-        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        store("com.example.notes", true, sound(R.string.action_sound_mode_vibrate));
         start();
+        foreground("com.example.notes");   // the app last in front, then the screen locks
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
         SPenDevice.send(app, Event.DOUBLE_CLICK);   // NoAction: nothing at all
         assertTrue(shadowOf(a11y.get()).getGlobalActionsPerformed().isEmpty());
         assertFalse(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
         click();
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN), shadowOf(a11y.get()).getGlobalActionsPerformed());
+        assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
+    }
+
+    @Test
+    public void intentActionVibratesWithTheSystemRow() {
+        store(AppAction.GENERAL_CONTEXT, true, new IntentAction("Sync", "com.example.SYNC", null, null, null, new String[4], null, null, 1));
+        Preferences.defaultsEditor.putBoolean(AdvancedHapticFeedbackActivity.KEY_PREFIX + "SystemAction", true).commit();
+        start();
+        click();
         assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
     }
 

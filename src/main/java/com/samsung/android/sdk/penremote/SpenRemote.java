@@ -267,6 +267,7 @@ public class SpenRemote
 		if (!isAirCommandExisted(context)) {
 			Log.e(TAG, "This device does not support S Pen.");
 			sendConnectionErrorResult(Error.UNSUPPORTED_DEVICE);
+			return;
 		}
 		
 		if (!SemFloatingFeature.getInstance().getBoolean( "SEC_FLOATING_FEATURE_COMMON_SUPPORT_BLE_SPEN") ) {

@@ -89,6 +89,15 @@ public class SpenRemoteTest {
     }
 
     @Test
+    public void withoutAirCommandOnlyFailureIsReported() {
+        shadowOf(app.getPackageManager()).deletePackage("com.samsung.android.service.aircommand");
+        remote.connect(Robolectric.buildActivity(Activity.class).setup().get(), callback);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(List.of(SpenRemote.Error.UNSUPPORTED_DEVICE), results);
+        assertFalse(remote.isConnected());
+    }
+
+    @Test
     public void nonSamsungDeviceAndNonActivityContextAreRefused() {
         remote.connect(app, callback);
         shadowOf(getMainLooper()).idle();
