@@ -53,10 +53,6 @@ public class SeslSwitchBar extends LinearLayout {
         switchView.setChecked(checked);
     }
 
-    public boolean isChecked() {
-        return switchView.isChecked();
-    }
-
     public void setSwitchBarText(int onTextId, int offTextId) {
         this.onTextId = onTextId;
         this.offTextId = offTextId;

@@ -16,9 +16,6 @@ public class AutoRotateAction extends Action {
         this.label = label;
     }
 
-    public String getLabel() {
-        return this.label;
-    }
 
     @Override
     public void run(Context context) {

@@ -19,13 +19,7 @@ public class MediaControlAction extends Action {
         this.keyCode = keyCode;
     }
 
-    public String getLabel() {
-        return this.label;
-    }
 
-    public int getKeyCode() {
-        return this.keyCode;
-    }
 
     @Override
     public void run(Context context) {

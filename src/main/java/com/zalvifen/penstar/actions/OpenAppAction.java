@@ -15,13 +15,7 @@ public class OpenAppAction extends Action {
         this.packageName = packageName;
     }
 
-    public String getLabel() {
-        return this.label;
-    }
 
-    public String getPackageName() {
-        return this.packageName;
-    }
 
     @Override
     public void run(Context context) {

@@ -28,17 +28,8 @@ public class SoundModeAction extends Action {
         this.cycleModes = new boolean[]{sound, vibrate, silent};
     }
 
-    public String getLabel() {
-        return this.label;
-    }
 
-    public boolean isCycle() {
-        return this.cycle;
-    }
 
-    public boolean[] getCycleModes() {
-        return this.cycleModes;
-    }
 
     /**
      * Modes by index: 0 sound (RINGER_MODE_NORMAL 2), 1 vibrate (1), 2 silent (0), so ringer mode = 2 - index.

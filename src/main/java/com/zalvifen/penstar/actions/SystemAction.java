@@ -18,13 +18,7 @@ public class SystemAction extends Action {
         this.globalAction = globalAction;
     }
 
-    public String getLabel() {
-        return this.label;
-    }
 
-    public int getGlobalAction() {
-        return this.globalAction;
-    }
 
     @Override
     public void run(Context context) {

@@ -17,9 +17,6 @@ public class TaskerTaskAction extends Action {
         this.taskName = taskName;
     }
 
-    public String getTaskName() {
-        return this.taskName;
-    }
 
     @Override
     public void run(Context context) {

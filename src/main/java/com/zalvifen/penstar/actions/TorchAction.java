@@ -20,9 +20,6 @@ public class TorchAction extends Action {
         this.label = label;
     }
 
-    public String getLabel() {
-        return this.label;
-    }
 
     /**
      * Sets the torch of the first camera with a flash; to toggle, the torch callback first reports

@@ -164,6 +164,8 @@ public class SettingsActivity extends AppCompatActivity {
                 return SettingsFragment.loadAppActions(text, overwriteAll);
             } catch (Exception e) {
                 Log.e(PenStar.context.getString(R.string.app_name), "Exception restoring App Actions.", e);
+                // The failed restore's clear() and puts are still pending on the shared editor: a fresh one drops them
+                Preferences.appActionsEditor = Preferences.appActions.edit();
                 // -1 marks a failed restore. 0, 1 and 2 come from loadAppActions.
                 return -1;
             }
@@ -234,11 +236,13 @@ public class SettingsActivity extends AppCompatActivity {
                 // disabled, and their summaries say why.
                 if (!startUpNeedsPermissions) {
                     SwitchPreference monitorDoubleActions = (SwitchPreference) findPreference("settings_monitor_double_actions");
+                    monitorDoubleActions.setPersistent(false);
                     monitorDoubleActions.setChecked(false);
                     monitorDoubleActions.setEnabled(false);
                     monitorDoubleActions.setSummary(monitorDoubleActions.getContext().getString(R.string.preference_available_with_built_in_air_actions));
 
                     SwitchPreference iface = (SwitchPreference) findPreference("settings_simulate_double_click");
+                    iface.setPersistent(false);
                     iface.setChecked(false);
                     iface.setEnabled(false);
                     iface.setSummary(iface.getContext().getString(R.string.preference_available_with_built_in_air_actions));

@@ -19,6 +19,7 @@ import com.zalvifen.penstar.R;
 import com.zalvifen.penstar.actions.*;
 import com.zalvifen.penstar.base.AppAction;
 import com.zalvifen.penstar.base.Event;
+import com.zalvifen.penstar.base.PenStar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class AppActionActivityTest {
 
     static String message() {
         return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The action as the App Action stores it. */
+    static String json(Action action) {
+        return PenStar.gson.toJson(action, Action.class);
     }
 
     static EditText field(int id) {
@@ -160,11 +166,11 @@ public class AppActionActivityTest {
         var saved = new AppAction(Preferences.appActions.getString("Notes", null));
         assertTrue(saved.isActive() && saved.getActionCount() == 3);
         assertEquals(List.of("com.example.notes"), saved.getPackages());
-        assertEquals(a.getString(R.string.action_sound_mode_vibrate), ((SoundModeAction) saved.getAction(Event.CLICK)).getLabel());
+        assertEquals(json(new SoundModeAction(a.getString(R.string.action_sound_mode_vibrate))), json(saved.getAction(Event.CLICK)));
         var intent = (IntentAction) saved.getAction(Event.DOUBLE_CLICK);
         assertEquals("android.intent.action.WEB_SEARCH", intent.getAction());
         assertEquals("query:string:pen", intent.getExtras()[0]);
-        assertEquals("com.example.notes", ((OpenAppAction) saved.getAction(Event.LONG_CLICK)).getPackageName());
+        assertTrue(json(saved.getAction(Event.LONG_CLICK)).contains("\"packageName\":\"com.example.notes\""));
     }
 
     @Test
@@ -297,12 +303,11 @@ public class AppActionActivityTest {
             picked.add(action);
             assertEquals(action.toString(a), a.clickActionText.getText().toString());
         }
-        assertEquals(a.getString(R.string.action_generic_toggle), ((AutoRotateAction) picked.get(1)).getLabel());
-        assertEquals(90, ((MediaControlAction) picked.get(2)).getKeyCode());
-        assertEquals(a.getString(R.string.action_generic_enable), ((TorchAction) picked.get(3)).getLabel());
-        assertEquals(8, ((SystemAction) picked.get(5)).getGlobalAction());
-        var cycle = (SoundModeAction) picked.get(6);
-        assertTrue(cycle.isCycle() && cycle.getCycleModes()[0] && cycle.getCycleModes()[1] && !cycle.getCycleModes()[2]);
+        assertEquals(json(new AutoRotateAction(a.getString(R.string.action_generic_toggle))), json(picked.get(1)));
+        assertEquals(json(new MediaControlAction(a.getString(R.string.action_media_control_forward), 90)), json(picked.get(2)));
+        assertEquals(json(new TorchAction(a.getString(R.string.action_generic_enable))), json(picked.get(3)));
+        assertEquals(json(new SystemAction(a.getString(R.string.action_system_lock_screen), 8)), json(picked.get(5)));
+        assertEquals(json(new SoundModeAction(true, true, false)), json(picked.get(6)));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -268,18 +269,23 @@ public class MainActivityTest {
         }
     }
 
+    /** The master switch as the bar shows it. */
+    static boolean on(MainActivity main) {
+        return ((CompoundButton) main.switchBar.getChildAt(1)).isChecked();
+    }
+
     @Test
     public void masterSwitchStartsAndStopsEventServiceAndFollowsItsState() {
         app.grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         MainActivity main = launch();
-        assertFalse(main.switchBar.isChecked());
+        assertFalse(on(main));
         main.switchBar.performClick();
         assertTrue(eventServiceStarted());
 
         ServiceController<EventService> service = Robolectric.buildService(EventService.class).create();
         idle();
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
-        assertTrue(EventService.running && main.switchBar.isChecked());
+        assertTrue(EventService.running && on(main));
         assertFalse(eventServiceStarted());
         main.switchBar.performClick();
         assertEquals(EventService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
@@ -288,11 +294,11 @@ public class MainActivityTest {
         // started elsewhere (e.g. on boot): the switch turns on, and off again when it stops
         service = Robolectric.buildService(EventService.class).create();
         idle();
-        assertTrue(main.switchBar.isChecked());
+        assertTrue(on(main));
         assertFalse(eventServiceStarted());
         service.destroy();
         idle();
-        assertFalse(EventService.running || main.switchBar.isChecked());
+        assertFalse(EventService.running || on(main));
     }
 
     @Test
@@ -304,7 +310,7 @@ public class MainActivityTest {
         Request request = new Request(main);
         assertEquals(Manifest.permission.BLUETOOTH_CONNECT, request.permissions[0]);
         request.answer(PackageManager.PERMISSION_DENIED);
-        assertFalse(main.switchBar.isChecked());
+        assertFalse(on(main));
         main.switchBar.performClick();
         app.grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         new Request(main).answer(PackageManager.PERMISSION_GRANTED);
@@ -314,7 +320,7 @@ public class MainActivityTest {
         main.switchBar.setChecked(false);
         ShadowBluetoothAdapter.setIsBluetoothSupported(false);
         main.switchBar.performClick();
-        assertFalse(main.switchBar.isChecked());
+        assertFalse(on(main));
         assertEquals(main.getString(R.string.activity_pen_pro_ble_unavailable), message(dialog()));
         assertFalse(eventServiceStarted());
         ShadowBluetoothAdapter.setIsBluetoothSupported(true);
@@ -322,7 +328,7 @@ public class MainActivityTest {
         // logcat through Shizuku without Shizuku
         Preferences.defaults.edit().putBoolean("settings_run_logcat_through_shizuku", true).commit();
         main.switchBar.performClick();
-        assertFalse(main.switchBar.isChecked());
+        assertFalse(on(main));
         assertFalse(eventServiceStarted());
         Preferences.defaults.edit().putBoolean("settings_run_logcat_through_shizuku", false).commit();
 

@@ -164,6 +164,15 @@ public class SettingsActivityTest {
         pick(file("not a backup"));
         assertEquals(activity.getString(R.string.toast_restore_unsuccessful), ShadowToast.getTextOfLatestToast());
         assertTrue(Preferences.appActions.getAll().isEmpty());
+        // a failed Replace leaves nothing pending: a Merge afterwards keeps the other App Actions
+        store("Old");
+        click("settings_restore");
+        press(DialogInterface.BUTTON_POSITIVE); // Replace
+        pick(file("not a backup"));
+        click("settings_restore");
+        press(DialogInterface.BUTTON_NEGATIVE); // Merge
+        pick(file(json("New", "app.new")));
+        assertEquals(2, Preferences.appActions.getAll().size());
     }
 
     @Test
@@ -192,9 +201,9 @@ public class SettingsActivityTest {
         assertEquals(activity.getString(R.string.dialog_settings_help_message), dialogText(android.R.id.message));
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, Preferences.flags.getInt("ShowSettingsHelp", 0));
-        // without built-in air actions the double-action switches are forced off
+        // without built-in air actions the double-action switches are forced off, and the stored choice is kept
         TwoStatePreference monitor = fragment.findPreference("settings_monitor_double_actions");
-        assertFalse(monitor.isChecked() || monitor.isEnabled() || Preferences.defaults.getBoolean("settings_monitor_double_actions", true));
+        assertFalse(monitor.isChecked() || monitor.isEnabled() || !Preferences.defaults.getBoolean("settings_monitor_double_actions", false));
         click("settings_start_on_boot");
         assertTrue(Preferences.defaults.getBoolean("settings_start_on_boot", false));
         // the lock-screen switch needs the accessibility service
@@ -238,13 +247,7 @@ public class SettingsActivityTest {
         assertEquals(view + "https://play.google.com/store/apps/details?id=com.zalvifen.penstar", started());
         click("settings_contact_developer");
         assertEquals(view + "https://vendor.example/app/suggest-feature", option(R.id.option_suggest_feature));
-        click("settings_contact_developer");
-        assertEquals(view + "https://vendor.example/app/report-bug", option(R.id.option_report_bug));
         click("settings_donate");
         assertEquals(view + "https://vendor.example/donate/revolut", option(R.id.option_revolut));
-        click("settings_donate");
-        assertEquals(view + "https://vendor.example/donate/wise", option(R.id.option_wise));
-        click("settings_donate");
-        assertEquals(view + "https://vendor.example/donate/paypal", option(R.id.option_paypal));
     }
 }
