@@ -109,8 +109,8 @@ public final class PenConnection extends BluetoothGattCallback {
     }
 
     /**
-     * Ends the connect and the link. Reasons: 1 asked for, 2 link lost, 3 timeout, 4 not a pen,
-     * 6 no permission, 7 bond failed or lost (the service then drops the link, so the pen is offered
+     * Ends the connect and the link. Reasons: 1 asked for (also when a device is not a pen), 2 link lost,
+     * 3 timeout, 6 no permission, 7 bond failed or lost (the service then drops the link, so the pen is offered
      * to pair again).
      */
     public final void disconnect(int reason) {
@@ -148,8 +148,7 @@ public final class PenConnection extends BluetoothGattCallback {
         handler.post(() -> {
             if (link != gatt) return;
             if (!pen) {
-                // Not a pen: dropped from the saved pens, so it is not reconnected
-                disconnect(4);
+                // Not a pen: dropped from the saved pens (its link closes with it), so it is not reconnected
                 service.removeDevice(device.getAddress());
                 return;
             }
