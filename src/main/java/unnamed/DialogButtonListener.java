@@ -91,7 +91,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 // For model strings starting with "SM-N960", click maps to swipe up, double click
                 // maps to double tap, and no gestures are set.
                 if(Build.MODEL.startsWith("SM-N960")) {
-                    appAction.editAction(Event.CLICK, new TouchSequenceAction(activity.getString(R.string.action_example_touch_sequence_description_4), swipeUp));
+                    appAction.editAction(Event.CLICK, new TouchSequenceAction(activity.getString(R.string.action_example_touch_sequence_description_3), swipeUp));
                     appAction.editAction(Event.DOUBLE_CLICK, new TouchSequenceAction(activity.getString(R.string.action_example_touch_sequence_description_2), doubleTap));
                 }
                 else {

@@ -207,10 +207,9 @@ public final class SettingsPreferenceHandler implements ResultCallback, Preferen
                 if (result.resultCode == Activity.RESULT_OK) {
                     Intent data = result.data;
                     if (data != null) {
-                        try {
-                            InputStream in = settingsHost.context.getContentResolver()
+                        try (InputStream in = settingsHost.context.getContentResolver()
                                     .openInputStream(data.getData());
-                            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+                             BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
                             final StringBuilder strBuilder = new StringBuilder();
                             String curLine;
 

@@ -184,18 +184,10 @@ public class SettingsActivity extends AppCompatActivity {
                 else if (value instanceof Integer) editor.putInt(key, (Integer) value);
                 else if (value instanceof Long) editor.putLong(key, (Long) value);
                 else if (value instanceof Double) {
-                    // Doubles are narrowed to the smallest exact type. 3.0 becomes int 3. 3e10
-                    // saturates when cast to int, so d != i, and it is stored as long 30000000000.
-                    // 2.5 matches neither and is stored as float 2.5f.
-                    double d = (Double) value; int i = (int) d;
-                    if (d == i) {
-                        editor.putInt(key, i);
-                    }
-                    else {
-                        long l = (long) d;
-                        if (d == l) editor.putLong(key, l);
-                        else editor.putFloat(key, (float) d);
-                    }
+                    // Ints and longs are written as plain digits and read back above; a number with a
+                    // fraction or exponent is a float setting, so 1.0 stays float 1.0f and 2.5 float 2.5f.
+                    double d = (Double) value;
+                    editor.putFloat(key, (float) d);
                 } else if (value instanceof String) editor.putString(key, (String) value);
             } editor.apply();
         }

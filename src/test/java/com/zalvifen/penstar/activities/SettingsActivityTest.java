@@ -123,6 +123,14 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void restoredFloatSettingWithWholeValueStaysFloat() throws Exception {
+        open();
+        click("settings_restore");
+        pick(file("{\"DEFAULT\":{\"scale\":1.0},\"APP_ACTIONS\":[]}"));
+        assertEquals(1.0f, Preferences.defaults.getFloat("scale", 0f), 0f);
+    }
+
+    @Test
     public void replaceWithThreeKeepsTwoWithoutLicenceAndSaysSo() throws Exception {
         store("Old");
         open();
