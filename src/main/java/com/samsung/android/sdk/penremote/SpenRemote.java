@@ -216,13 +216,18 @@ public class SpenRemote
 			intent.putExtra(EXTRA_CLIENT_VERSION, SDK_VERSION);
 			intent.putExtra(EXTRA_CLIENT_PACKAGE_NAME, context.getPackageName());
 			
-			// mShouldUnbind is set as soon as the bind is requested, before onServiceConnected
-			// arrives.
-			context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
-			mShouldUnbind = true;
+			// mShouldUnbind is set as soon as the system accepts the bind, before onServiceConnected
+			// arrives; a refused bind is reported as a failed connection.
+			if (context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE)) {
+				mShouldUnbind = true;
+			}
+			else {
+				sendConnectionErrorResult(Error.CONNECTION_FAILED);
+			}
 		}
 		catch (SecurityException e) {
 			Log.e(TAG, "Add com.samsung.android.sdk.penremote.BIND_SPEN_REMOTE permission");
+			sendConnectionErrorResult(Error.CONNECTION_FAILED);
 		}
 	}
 	
@@ -301,8 +306,8 @@ public class SpenRemote
 	}
 
 	public boolean isConnected() {
-		// True from the bind request until disconnect, whether or not the service is actually
-		// attached.
+		// True from the accepted bind request until disconnect, whether or not the service is
+		// actually attached.
 		return mShouldUnbind;
 	}
 	
