@@ -9,6 +9,7 @@ public final class ClipDrawable extends BaseDrawable {
 
     public ClipDrawable(DrawableState drawableState) {
         super(drawableState);
+        this.state = (ClipState) drawableState;
     }
 
     @Override

@@ -25,8 +25,8 @@ public final class SectionDividerDecoration extends ItemDecorator {
    @Override
     public final void onDraw(Canvas canvas, RecyclerView parent) {
         int childCount = parent.getChildCount();
-        int left = parent.getPaddingLeft() + parent.getLeft();
-		int rightEdge = parent.getRight() - parent.getPaddingRight();
+        int left = parent.getPaddingLeft();
+		int rightEdge = parent.getWidth() - parent.getPaddingRight();
         var fragment = this.parent;
         boolean isSepraditemEnabled = fragment.roundedCornersEnabled;
         boolean isRtl = fragment.getResources().getConfiguration().getLayoutDirection()
@@ -94,6 +94,7 @@ public final class SectionDividerDecoration extends ItemDecorator {
                 } else {
                     fragment.itemCornerDrawer.setRoundedCorners(itemHolder.cornerFlags);
                     RoundedCornerDrawer drawer = fragment.itemCornerDrawer;
+                    int saveCount = canvas.save();
                     if (subHeaderView.getTranslationY() != 0.0F) {
                         x = Math.round(subHeaderView.getX());
                         y = Math.round(subHeaderView.getY());
@@ -108,6 +109,7 @@ public final class SectionDividerDecoration extends ItemDecorator {
 
                     drawer.bounds.set(x, y, subHeaderView.getWidth() + x, subHeaderView.getHeight() + y);
                     drawer.draw(canvas);
+                    canvas.restoreToCount(saveCount);
                 }
             }
         }

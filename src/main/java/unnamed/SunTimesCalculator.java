@@ -44,11 +44,11 @@ public final class SunTimesCalculator {
 
         // Dividing by 2π turns the hour angle from radians into a fraction of a day.
         double hourAngle = (float) (Math.acos(cosHourAngle) / 6.283185307179586);
-        this.sunrise = Math.round((solarTransit + hourAngle) * 8.64E07) + 946728000000L;
-        this.sunset = Math.round((solarTransit - hourAngle) * 8.64E07) + 946728000000L;
-        // polarState is 0 only when time lies strictly between sunset and sunrise as computed
-        // here; otherwise it is 1.
-        if((this.sunset < time) && (this.sunrise > time)) {
+        this.sunrise = Math.round((solarTransit - hourAngle) * 8.64E07) + 946728000000L;
+        this.sunset = Math.round((solarTransit + hourAngle) * 8.64E07) + 946728000000L;
+        // polarState is 0 only when time lies strictly between sunrise and sunset; otherwise it
+        // is 1.
+        if((this.sunrise < time) && (this.sunset > time)) {
             this.polarState = 0;
             return;
         }

@@ -870,7 +870,7 @@ public final class TypedHolder implements hw0, sk, d01, ka1, mk1, ax0 {
         if (!b.c0) {
             return windowInsets;
         }
-        sa0 imeInsets = impl.f(2);
+        sa0 imeInsets = impl.f(8);
         // requestLayout only when this bottom inset differs from the stored one.
         if (b.d0 != imeInsets.d) {
             b.d0 = imeInsets.d;

@@ -128,7 +128,7 @@ public class WrapperAdapter implements MenuCallback, ValueObserver, StateListene
 		this.target = commandsMap = new HashMap();
 		for (CommandEntry parseCommand : parseCommands) {
 			CommandEntry tmpCmd = (parseCommand);
-			commandsMap.put(CommandKey.class, tmpCmd.value);
+			commandsMap.put(tmpCmd.key, tmpCmd.value);
 		}
 	}
 
@@ -244,8 +244,11 @@ public class WrapperAdapter implements MenuCallback, ValueObserver, StateListene
 				for (int i = 0; i < childCount; ++i) {
 					View child = layout.getChildAt(i);
 					WeakHashMap animatorMap = ViewSupport.animatorMap;
-					if (child.getFitsSystemWindows() && ((ChildLayoutParams) child.getLayoutParams()).behavior != null && impl.isConsumed()) {
-						break;
+					if (child.getFitsSystemWindows() && ((ChildLayoutParams) child.getLayoutParams()).behavior != null) {
+						insets = ((ChildLayoutParams) child.getLayoutParams()).behavior.onApplyWindowInsets(layout, child, insets);
+						if (insets.impl.isConsumed()) {
+							break;
+						}
 					}
 				}
 			}

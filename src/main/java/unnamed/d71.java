@@ -33,7 +33,7 @@ public final class d71 extends dd
         int last = size;
         array[last] = variable;
         size = last + 1;
-        if(size > 1 && array[last].l > variable.l)
+        if(size > 1 && array[last - 1].l > variable.l)
         {
             for(int k = 0; k < size; k++)
                 sortBuffer[k] = variables[k];
