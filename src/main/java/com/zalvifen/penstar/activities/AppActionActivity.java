@@ -66,7 +66,7 @@ import unnamed.ActionEditClickListener;
 import unnamed.ActionGridAdapter;
 import unnamed.ActionGridItemListener;
 import unnamed.ActionOptionClickListener;
-import unnamed.AppActionClickListener2;
+import unnamed.AppActionClickHandler;
 import unnamed.AppActionClickListener;
 import unnamed.AppActionDialogClickListener;
 import unnamed.AppActionFilter;
@@ -841,7 +841,7 @@ public class AppActionActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         collapsingToolbarLayout.setNavigationButtonTooltip(getString(R.string.tooltip_navigate_up));
-        collapsingToolbarLayout.getToolbar().setNavigationOnClickListener(new AppActionClickListener2(this, (byte) 1));
+        collapsingToolbarLayout.getToolbar().setNavigationOnClickListener(new AppActionClickHandler(this, (byte) 1));
         // custom back behavior
         getOnBackPressedDispatcher().addCallback(this, new BackPressedListener(this, (byte) 1));
 
@@ -880,7 +880,7 @@ public class AppActionActivity extends AppCompatActivity {
         doubleClickLayout.setOnClickListener(new AppActionClickListener(this, (byte) 27));
         longClickActionText.setOnClickListener(new AppActionClickListener(this, (byte) 28));
         longClickLayout.setOnClickListener(new AppActionClickListener(this, (byte) 29));
-        swipeUpActionText.setOnClickListener(new AppActionClickListener2(this, (byte) 0));
+        swipeUpActionText.setOnClickListener(new AppActionClickHandler(this, (byte) 0));
         upLayout.setOnClickListener(new AppActionClickListener(this, (byte) 0));
         swipeDownActionText.setOnClickListener(new AppActionClickListener(this, (byte) 1));
         downLayout.setOnClickListener(new AppActionClickListener(this, (byte) 2));

@@ -5,12 +5,12 @@ import android.view.View;
 import com.zalvifen.penstar.activities.AppActionActivity;
 import com.zalvifen.penstar.base.Event;
 
-public final class AppActionClickListener2 implements View.OnClickListener {
+public final class AppActionClickHandler implements View.OnClickListener {
 
   public final byte kind;
   public final AppActionActivity activity;
 
-  public AppActionClickListener2(final AppActionActivity activity, final byte kind) {
+  public AppActionClickHandler(final AppActionActivity activity, final byte kind) {
     this.kind = kind;
     this.activity = activity;
   }
