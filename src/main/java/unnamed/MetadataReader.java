@@ -60,7 +60,7 @@ public final class MetadataReader {
                 y91 param2 = (y91) param;
                 param2.getClass();
 
-                q91 type = r92.M(param2, nameResolver);
+                ProtoBufType type = r92.M(param2, nameResolver);
                 String paramDesc = getTypeName(type, strings);
                 if (paramDesc == null) {
                     return null;
@@ -114,7 +114,7 @@ public final class MetadataReader {
 
             // With no stored descriptor, the whole descriptor is the name of this single type, and
             // it is null if that type has no name.
-            q91 type = r92.E(proto, nameResolver);
+            ProtoBufType type = r92.E(proto, nameResolver);
             desc = getTypeName(type, strings);
             if (desc == null) {
                 return null;
@@ -159,7 +159,7 @@ public final class MetadataReader {
             ArrayList descs = new ArrayList(en.U(allTypes));
             Iterator iter = allTypes.iterator();
             while (iter.hasNext()) {
-                q91 type = (q91) iter.next();
+                ProtoBufType type = (ProtoBufType) iter.next();
                 String typeDesc = getTypeName(type, strings);
                 if (typeDesc == null) {
                     return null;
@@ -167,7 +167,7 @@ public final class MetadataReader {
                 descs.add(typeDesc);
             }
 
-            q91 returnType = r92.D(proto, nameResolver);
+            ProtoBufType returnType = r92.D(proto, nameResolver);
             String returnDesc = getTypeName(returnType, strings);
             if (returnDesc == null) {
                 return null;
@@ -195,7 +195,7 @@ public final class MetadataReader {
      * Only a type with bit 0x10 of m set has a name index in s. Any other type yields null, and
      * the signature builders then return null.
      */
-    public static String getTypeName(q91 type, kz0 strings) {
+    public static String getTypeName(ProtoBufType type, kz0 strings) {
         if ((type.m & 0x10) == 16) {
             return wl.b(strings.r0(type.s));
         }

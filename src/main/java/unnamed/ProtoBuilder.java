@@ -14,14 +14,14 @@ public final class ProtoBuilder extends MessageBuilder implements BuildableMessa
    public EffectType returnType;
    public List items;
    public Expression extensions;
-   public QualityOfService state;
+   public InvocationKind state;
 
    public static ProtoBuilder create() {
       ProtoBuilder builder = new ProtoBuilder();
       builder.returnType = EffectType.RETURNS_CONSTANT;
       builder.items = Collections.emptyList();
       builder.extensions = Expression.DEFAULT_INSTANCE;
-      builder.state = QualityOfService.AT_MOST_ONCE;
+      builder.state = InvocationKind.AT_MOST_ONCE;
       return builder;
    }
 
@@ -93,7 +93,7 @@ public final class ProtoBuilder extends MessageBuilder implements BuildableMessa
 
       otherBits = other.bitField;
       if((otherBits & 4) == 4) {
-         QualityOfService kind = other.state;
+         InvocationKind kind = other.state;
          kind.getClass();
          this.bitField |= 8;
          this.state = kind;

@@ -11,7 +11,7 @@ public final class ProtoMessage extends LiteMessage {
    public static final ProtoMessage DEFAULT_INSTANCE;
    public int bitField;
    public Projection direction;
-   public ProtoMessage2 kind;
+   public ProtoBufType kind;
    public int amount;
    public final ByteData unknownFields;
    public byte memoizedIsInitialized;
@@ -39,7 +39,7 @@ public final class ProtoMessage extends LiteMessage {
       // Fields start at the same values as DEFAULT_INSTANCE, so absent fields read back as the
       // defaults.
       this.direction = Projection.INV;
-      this.kind = ProtoMessage2.DEFAULT_INSTANCE;
+      this.kind = ProtoBufType.DEFAULT_INSTANCE;
       this.amount = 0;
       ByteDataOutput bytes = new ByteDataOutput();
       // Unrecognized fields are copied into this output and become unknownFields, so they survive
@@ -82,14 +82,14 @@ public final class ProtoMessage extends LiteMessage {
                   this.bitField |= 1;
                   this.direction = projection;
                } else if(tag == 18) {
-                  ProtoMessage2Builder subBuilder = null;
+                  ProtoBufTypeBuilder subBuilder = null;
                   // A repeated occurrence of field 2 is merged into the earlier value instead of
                   // replacing it.
                   if((this.bitField & 2) == 2) {
-                     subBuilder = ProtoMessage2.createBuilder(this.kind);
+                     subBuilder = ProtoBufType.createBuilder(this.kind);
                   }
 
-                  this.kind = (ProtoMessage2) input.readMessage(ProtoMessage2.PARSER, registry);
+                  this.kind = (ProtoBufType) input.readMessage(ProtoBufType.PARSER, registry);
                   if(subBuilder != null) {
                      subBuilder.mergeFrom(this.kind);
                      this.kind = subBuilder.buildPartial();
@@ -132,7 +132,7 @@ public final class ProtoMessage extends LiteMessage {
    public final MessageBuilder toBuilder() {
       ProtoMessageBuilder builder = new ProtoMessageBuilder();
       builder.direction = Projection.INV;
-      builder.kind = ProtoMessage2.DEFAULT_INSTANCE;
+      builder.kind = ProtoBufType.DEFAULT_INSTANCE;
       builder.mergeFrom(this);
       return builder;
    }
@@ -167,7 +167,7 @@ public final class ProtoMessage extends LiteMessage {
    public final MessageBuilder newBuilderForType() {
       ProtoMessageBuilder builder = new ProtoMessageBuilder();
       builder.direction = Projection.INV;
-      builder.kind = ProtoMessage2.DEFAULT_INSTANCE;
+      builder.kind = ProtoBufType.DEFAULT_INSTANCE;
       return builder;
    }
 
@@ -223,7 +223,7 @@ public final class ProtoMessage extends LiteMessage {
       ProtoMessage instance = new ProtoMessage();
       DEFAULT_INSTANCE = instance;
       instance.direction = Projection.INV;
-      instance.kind = ProtoMessage2.DEFAULT_INSTANCE;
+      instance.kind = ProtoBufType.DEFAULT_INSTANCE;
       instance.amount = 0;
    }
 }

@@ -9,11 +9,11 @@ import java.util.List;
  * Optional fields each have a presence bit in m and are counted and written only when that bit is
  * set. n is the single repeated field.
  */
-public final class q91 extends gb0 {
+public final class ProtoBufType extends gb0 {
 
     public static final gk0 E =
             new gk0((byte) 21);
-    public static final q91 D = new q91();
+    public static final ProtoBufType D = new ProtoBufType();
     /**
      * B caches b() and C caches c(), with -1 meaning not yet computed; for B, 0 is false and 1 is
      * true. Nothing here resets them.
@@ -23,15 +23,15 @@ public final class q91 extends gb0 {
     public final xh l;
     public int m;
     public int z;
-    public q91 y;
+    public ProtoBufType y;
     public int v;
     public int x;
-    public q91 w;
+    public ProtoBufType w;
     public int u;
     public int r;
     public int t;
     public int s;
-    public q91 q;
+    public ProtoBufType q;
     public int p;
     public boolean o;
     public List n;
@@ -42,17 +42,17 @@ public final class q91 extends gb0 {
         D.p();
     }
 
-    public q91() {
+    public ProtoBufType() {
         l = xh.k;
     }
 
-    public q91(final p91 builder) {
+    public ProtoBufType(final p91 builder) {
         super(builder);
         l = builder.k;
     }
 
     // Reads the message field by field; unrecognised fields are kept in l.
-    public q91(final um input, final m50 extensionRegistry)
+    public ProtoBufType(final um input, final m50 extensionRegistry)
             throws uf0 {
         // Defaults go in first, so fields absent from the input keep them.
         p();
@@ -105,7 +105,7 @@ public final class q91 extends gb0 {
                         if (((m & 0x00000004) == 0x00000004)) {
                             subBuilder = q(q);
                         }
-                        q = (q91) input.f(E, extensionRegistry);
+                        q = (ProtoBufType) input.f(E, extensionRegistry);
                         if (subBuilder != null) {
                             subBuilder.i(q);
                             q = subBuilder.g();
@@ -141,7 +141,7 @@ public final class q91 extends gb0 {
                         if (((m & 0x00000100) == 0x00000100)) {
                             subBuilder = q(w);
                         }
-                        w = (q91) input.f(E, extensionRegistry);
+                        w = (ProtoBufType) input.f(E, extensionRegistry);
                         if (subBuilder != null) {
                             subBuilder.i(w);
                             w = subBuilder.g();
@@ -164,7 +164,7 @@ public final class q91 extends gb0 {
                         if (((m & 0x00000400) == 0x00000400)) {
                             subBuilder = q(y);
                         }
-                        y = (q91) input.f(E, extensionRegistry);
+                        y = (ProtoBufType) input.f(E, extensionRegistry);
                         if (subBuilder != null) {
                             subBuilder.i(y);
                             y = subBuilder.g();
@@ -212,7 +212,7 @@ public final class q91 extends gb0 {
         }
     }
 
-    public static p91 q(final q91 prototype) {
+    public static p91 q(final ProtoBufType prototype) {
         p91 h = p91.h();
         h.i(prototype);
         return h;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Arrays;
 
-public final class d71 extends dd
+public final class PriorityGoalRow extends dd
 {
 
     public to1 variables[];
@@ -10,7 +10,7 @@ public final class d71 extends dd
     public int size;
     public VariableCursor cursor;
 
-    public d71(LinearSystemPool pool)
+    public PriorityGoalRow(LinearSystemPool pool)
     {
         super(pool);
     }
@@ -192,7 +192,7 @@ public final class d71 extends dd
                 }
 
                 if(cleared)
-                    ((d71)variableCursor.row).removeVariable((to1)variableCursor.variable);
+                    ((PriorityGoalRow)variableCursor.row).removeVariable((to1)variableCursor.variable);
             } else
             {
                 // A variable not yet held takes the scaled row strengths, with near-zero values

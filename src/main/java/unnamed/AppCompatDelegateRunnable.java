@@ -2,11 +2,11 @@ package unnamed;
 
 import android.view.View;
 
-public final class q9 implements Runnable {
+public final class AppCompatDelegateRunnable implements Runnable {
     public final byte k;
     public final aa l;
 
-    public q9(final aa l, final byte k) {
+    public AppCompatDelegateRunnable(final aa l, final byte k) {
         this.k = k;
         this.l = l;
     }

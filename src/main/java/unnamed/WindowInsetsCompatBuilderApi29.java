@@ -2,15 +2,15 @@ package unnamed;
 
 import android.view.WindowInsets;
 
-public class q62 extends w62 {
+public class WindowInsetsCompatBuilderApi29 extends w62 {
 
     public final WindowInsets.Builder e;
 
-    public q62() {
+    public WindowInsetsCompatBuilderApi29() {
         e = uj1.f();
     }
 
-    public q62(final k72 insets) {
+    public WindowInsetsCompatBuilderApi29(final k72 insets) {
         super(insets);
         final WindowInsets compatInsets = insets.f();
         // Start from the given insets when they carry platform insets; otherwise start from an

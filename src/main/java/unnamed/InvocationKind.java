@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum q81 implements jf0 {
+public enum InvocationKind implements jf0 {
     AT_MOST_ONCE(0x00),
 
     EXACTLY_ONCE(0x01),
@@ -12,7 +12,7 @@ public enum q81 implements jf0 {
      */
     public final byte k;
 
-    q81(int k) {
+    InvocationKind(int k) {
         // Every value fits in a byte. a() widens k back to int, giving 0, 1 or 2.
         this.k = (byte) k;
     }
