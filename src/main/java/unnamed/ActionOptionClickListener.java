@@ -70,7 +70,7 @@ public final class ActionOptionClickListener
             } else
             if(option.getActionClass() == LastAppAction.class)
             {
-                if(!DeviceFeatures.needsPermissionChecks())
+                if(!DeviceFeatures.useShizukuForLastApp())
                 {
                     // Permissions and messages are paired by index.
                     String permissions[] = new String[2];
@@ -88,7 +88,7 @@ public final class ActionOptionClickListener
                             break;
                         // Checked in order: the first missing permission shows its message and
                         // stops the edit.
-                        if(!PermissionUtils.hasPermission(activity, permissions[i]))
+                        if(!PermissionUtils.isGranted(activity, permissions[i]))
                         {
                             DialogHelper.showMissingPermissionDialog(activity, messages[i]);
                             return;
@@ -157,7 +157,7 @@ public final class ActionOptionClickListener
                 // There are three outcomes. Supported devices get kind 2. SDK 34 and below get
                 // kind 3 after the notification policy check. Anything else sees an unavailable
                 // notice.
-                if(DeviceFeatures.supportsDndAccess())
+                if(DeviceFeatures.useShizukuForDnd())
                 {
                     ArrayList toggleOptions = activity.buildToggleOptions(DoNotDisturbAction.class);
                     activity.showActionGridDialog(R.string.action_do_not_disturb, toggleOptions, 3, new ActionOptionClickListener(activity, event, toggleOptions, (byte)2));

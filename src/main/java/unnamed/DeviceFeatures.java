@@ -11,8 +11,7 @@ import rikka.shizuku.Shizuku;
 
 /**
  * Which actions go through Shizuku on this device, and whether Shizuku is there for them
- * (ShizukuStatus tells whether it runs). getAccessHelper and isEnabled are MainActivity's names for
- * getShizukuPackage and hasShizukuPermission.
+ * (ShizukuStatus tells whether it runs).
  */
 public final class DeviceFeatures {
     public static final String SHIZUKU_PACKAGE = "moe.shizuku.privileged.api";
@@ -29,10 +28,6 @@ public final class DeviceFeatures {
         }
     }
 
-    public static PackageInfo getAccessHelper(Context context) {
-        return getShizukuPackage(context);
-    }
-
     /** The running Shizuku (v11 or later) lets this app use it. */
     public static boolean hasShizukuPermission() {
         try {
@@ -42,24 +37,12 @@ public final class DeviceFeatures {
         }
     }
 
-    public static boolean isEnabled() {
-        return hasShizukuPermission();
-    }
-
     /**
      * From Android 15 the last app is brought back through Shizuku; before it through usage access
-     * and the overlay permission. (needsPermissionChecks: true means those checks are skipped.)
+     * and the overlay permission.
      */
     public static boolean useShizukuForLastApp() {
         return Build.VERSION.SDK_INT >= 35;
-    }
-
-    public static boolean isLegacyApi() {
-        return useShizukuForLastApp();
-    }
-
-    public static boolean needsPermissionChecks() {
-        return useShizukuForLastApp();
     }
 
     /**
@@ -68,13 +51,5 @@ public final class DeviceFeatures {
      */
     public static boolean useShizukuForDnd() {
         return Build.VERSION.SDK_INT >= 35 && getShizukuPackage(PenStar.context) != null;
-    }
-
-    public static boolean supportsDndAccess() {
-        return useShizukuForDnd();
-    }
-
-    public static boolean isSupported() {
-        return useShizukuForDnd();
     }
 }

@@ -19,8 +19,8 @@ import com.zalvifen.penstar.base.PenStar;
 import rikka.shizuku.Shizuku;
 
 /**
- * Permission, special-access and device checks. isGranted (also called isPermissionGranted and
- * hasPermission) knows the special accesses, which Context.checkSelfPermission does not report.
+ * Permission, special-access and device checks. isGranted knows the special accesses, which
+ * Context.checkSelfPermission does not report.
  */
 public final class PermissionUtils {
     public static final String AIR_COMMAND_PACKAGE = "com.samsung.android.service.aircommand";
@@ -42,10 +42,6 @@ public final class PermissionUtils {
     /** The built-in S Pen is also a Bluetooth remote (air actions), so no S Pen Pro is needed. */
     public static boolean hasAirActions() {
         return hasAirCommand() && SemFloatingFeature.getInstance().getBoolean("SEC_FLOATING_FEATURE_COMMON_SUPPORT_BLE_SPEN");
-    }
-
-    public static boolean hasBuiltInAirActions() {
-        return hasAirActions();
     }
 
     /** Samsung's own air actions answer the same pen gestures, so both may run. */
@@ -128,23 +124,11 @@ public final class PermissionUtils {
         }
     }
 
-    public static boolean isPermissionGranted(Context context, String permission) {
-        return isGranted(context, permission);
-    }
-
-    public static boolean hasPermission(Context context, String permission) {
-        return isGranted(context, permission);
-    }
-
     /** false after showing the missing-permission dialog with message. */
     public static boolean checkPermissionOrWarn(Context context, String permission, String message) {
         if (isGranted(context, permission))
             return true;
         DialogHelper.showMissingPermissionDialog(context, message);
         return false;
-    }
-
-    public static boolean checkPermissionOrPrompt(Context context, String permission, String message) {
-        return checkPermissionOrWarn(context, permission, message);
     }
 }

@@ -53,7 +53,7 @@ public final class SettingsClickListener implements ActivityResultCallback<Activ
             case 5:
                 // Type 5: switching on is refused while the accessibility permission is missing.
                 // Switching off is always accepted.
-                if ((boolean) newValue && !PermissionUtils.checkPermissionOrPrompt(this.settingsFragment.appContext, "android.permission.BIND_ACCESSIBILITY_SERVICE", this.settingsFragment.getString(R.string.dialog_missing_permission_accessibility_message))) {
+                if ((boolean) newValue && !PermissionUtils.checkPermissionOrWarn(this.settingsFragment.appContext, "android.permission.BIND_ACCESSIBILITY_SERVICE", this.settingsFragment.getString(R.string.dialog_missing_permission_accessibility_message))) {
                     enabled = false;
                 }
                 return enabled;

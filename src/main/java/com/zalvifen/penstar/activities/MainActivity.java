@@ -65,13 +65,13 @@ import unnamed.DialogHelper;
 import unnamed.ItemActionListener;
 import unnamed.LaunchRunnable;
 import unnamed.NavigationClickListener;
-import unnamed.NotificationPolicy;
 import unnamed.PackageFilter;
 import unnamed.PermissionUtils;
 import unnamed.Preferences;
 import unnamed.PrefsListener;
 import unnamed.RefreshRunnable;
 import unnamed.ResultObserver;
+import unnamed.ShizukuStatus;
 import unnamed.SwitchChangeListener;
 import unnamed.TapHelpOkListener;
 import unnamed.TaskerTaskChoiceListener;
@@ -591,7 +591,7 @@ public class MainActivity extends AppCompatActivity
 
             // App contexts need the accessibility service, so without it the AppAction is invalid
             // before any of its actions are looked at.
-            if (appAction.hasAppContexts() && !PermissionUtils.isPermissionGranted(this, Manifest.permission.BIND_ACCESSIBILITY_SERVICE))
+            if (appAction.hasAppContexts() && !PermissionUtils.isGranted(this, Manifest.permission.BIND_ACCESSIBILITY_SERVICE))
             {
                 invalids.add(appAction);
             }
@@ -616,28 +616,28 @@ public class MainActivity extends AppCompatActivity
 
                         if (clazz == LastAppAction.class)
                         {
-                            if (DeviceFeatures.isLegacyApi())
+                            if (DeviceFeatures.useShizukuForLastApp())
                             {
-                                // LastAppAction on the legacy API depends on the same helper and
-                                // policy checks as DoNotDisturbAction does on API 35+.
-                                isInvalid = !(DeviceFeatures.getAccessHelper(this) != null && NotificationPolicy.isSupported() && !NotificationPolicy.blocked && DeviceFeatures.isEnabled());
+                                // LastAppAction through Shizuku needs the same Shizuku checks as
+                                // DoNotDisturbAction does on API 35+.
+                                isInvalid = !(DeviceFeatures.getShizukuPackage(this) != null && ShizukuStatus.isRunning() && !ShizukuStatus.outdated && DeviceFeatures.hasShizukuPermission());
                             }
                             else
                             {
-                                isInvalid = !PermissionUtils.isPermissionGranted(this, Manifest.permission.PACKAGE_USAGE_STATS) || !PermissionUtils.isPermissionGranted(this, Manifest.permission.SYSTEM_ALERT_WINDOW);
+                                isInvalid = !PermissionUtils.isGranted(this, Manifest.permission.PACKAGE_USAGE_STATS) || !PermissionUtils.isGranted(this, Manifest.permission.SYSTEM_ALERT_WINDOW);
                             }
                         }
                         else if (clazz == OpenAppAction.class)
                         {
-                            isInvalid = !PermissionUtils.isPermissionGranted(this, Manifest.permission.SYSTEM_ALERT_WINDOW);
+                            isInvalid = !PermissionUtils.isGranted(this, Manifest.permission.SYSTEM_ALERT_WINDOW);
                         }
                         else if (clazz == AutoRotateAction.class)
                         {
-                            isInvalid = !PermissionUtils.isPermissionGranted(this, Manifest.permission.WRITE_SETTINGS);
+                            isInvalid = !PermissionUtils.isGranted(this, Manifest.permission.WRITE_SETTINGS);
                         }
                         else if (clazz == SoundModeAction.class)
                         {
-                            isInvalid = !PermissionUtils.isPermissionGranted(this, Manifest.permission.ACCESS_NOTIFICATION_POLICY);
+                            isInvalid = !PermissionUtils.isGranted(this, Manifest.permission.ACCESS_NOTIFICATION_POLICY);
                         }
                         else if (clazz == DoNotDisturbAction.class)
                         {
@@ -645,16 +645,16 @@ public class MainActivity extends AppCompatActivity
                             // instead of the notification policy permission.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM)
                             {
-                                isInvalid = !(DeviceFeatures.isSupported() && DeviceFeatures.getAccessHelper(this) != null && NotificationPolicy.isSupported() && !NotificationPolicy.blocked && DeviceFeatures.isEnabled());
+                                isInvalid = !(DeviceFeatures.useShizukuForDnd() && DeviceFeatures.getShizukuPackage(this) != null && ShizukuStatus.isRunning() && !ShizukuStatus.outdated && DeviceFeatures.hasShizukuPermission());
                             }
                             else
                             {
-                                isInvalid = !PermissionUtils.isPermissionGranted(this, Manifest.permission.ACCESS_NOTIFICATION_POLICY);
+                                isInvalid = !PermissionUtils.isGranted(this, Manifest.permission.ACCESS_NOTIFICATION_POLICY);
                             }
                         }
                         else if (clazz == SystemAction.class || clazz == BackAction.class || clazz == ScreenshotAction.class || clazz == TouchSequenceAction.class)
                         {
-                            isInvalid = !PermissionUtils.isPermissionGranted(this, Manifest.permission.BIND_ACCESSIBILITY_SERVICE);
+                            isInvalid = !PermissionUtils.isGranted(this, Manifest.permission.BIND_ACCESSIBILITY_SERVICE);
                         }
                         else if (clazz == TaskerParamTaskAction.class || clazz == TaskerTaskAction.class)
                         {

@@ -207,7 +207,7 @@ public class SettingsActivity extends AppCompatActivity {
                 setPreferencesFromResource(R.xml.preferences, rootKey);
 
                 SwitchPreference startOnBoot = (SwitchPreference) findPreference("settings_start_on_boot");
-                boolean startUpNeedsPermissions = PermissionUtils.hasBuiltInAirActions();
+                boolean startUpNeedsPermissions = PermissionUtils.hasAirActions();
                 // The extra summary text appears only with built-in air actions on Android 13 and
                 // above.
                 if (startUpNeedsPermissions && startOnBoot != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

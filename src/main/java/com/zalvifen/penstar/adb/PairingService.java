@@ -88,7 +88,7 @@ public final class PairingService extends Service {
     }
 
     public final boolean hasReadLogsPermission() {
-        return PermissionUtils.hasPermission(this, Manifest.permission.READ_LOGS);
+        return PermissionUtils.isGranted(this, Manifest.permission.READ_LOGS);
     }
 
     public final void updateNotification(DiscoveredPorts discoveredPorts) {
@@ -115,7 +115,7 @@ public final class PairingService extends Service {
         }
 
         // Without this permission the code-entry notification is not posted.
-        if (!PermissionUtils.hasPermission(this, Manifest.permission.POST_NOTIFICATIONS)) {
+        if (!PermissionUtils.isGranted(this, Manifest.permission.POST_NOTIFICATIONS)) {
             return;
         }
 
