@@ -15,9 +15,9 @@ public final class NotificationUtils {
     private NotificationUtils() {}
 
     public static void showPairingPrompt(AdbPairingService service) {
-        Evaluator.createChannel(service, "pairing");
+        PairingNotifications.createChannel(service, "pairing");
         int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
-        var reply = PendingIntent.getService(service, AdbPairingService.DEFAULT_FLAGS,
+        var reply = PendingIntent.getService(service, AdbPairingService.REPLY_REQUEST_CODE,
                 new Intent(service, AdbPairingService.class).setAction("REPLY"), flags);
         var action = new Notification.Action.Builder(null, "Enter Code", reply)
                 .addRemoteInput(new RemoteInput.Builder("key_text_reply").build()).build();

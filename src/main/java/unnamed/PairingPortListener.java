@@ -23,14 +23,11 @@ public final class PairingPortListener implements Consumer<Object> {
 
     @Override
     public final void accept(Object arg) {
-        final int i = mode;
-        AdbPairingService service = this.service;
         // A null value means the service is gone and is stored as -1, so -1 always means "no
         // port".
         final Integer port = (Integer) arg;
-        switch (i) {
+        switch (mode) {
             case 0 -> {
-                int pairingPort = AdbPairingService.DEFAULT_FLAGS;
                 int discoveredPairingPort = port != null ? port : -1;
                 // A repeated report of the same port does nothing, so an unchanged port never
                 // re-shows a notification or re-runs the pairing handling.
@@ -40,7 +37,7 @@ public final class PairingPortListener implements Consumer<Object> {
                     service.pairingPort = discoveredPairingPort;
                     Log.i("PenStar", "Pairing service found on port: " + service.pairingPort);
                     if (discoveredPairingPort == -1) { // Port lost: show the search notification again
-                        final var searchingNotification = Evaluator.createNotification(service,
+                        final var searchingNotification = PairingNotifications.createNotification(service,
                                 PenStar.context.getString(R.string.notification_pairing_search_title),
                                 PenStar.context.getString(R.string.notification_pairing_search_text));
                         Notifier.post(service, searchingNotification);
@@ -50,7 +47,6 @@ public final class PairingPortListener implements Consumer<Object> {
                 }
             }
             default -> {
-                int connectPort = AdbPairingService.DEFAULT_FLAGS;
                 int discoveredConnectPort = port != null ? port : -1;
                 // Same dedup rule as the pairing branch; only a change of the connect port updates
                 // the notification.
@@ -61,13 +57,13 @@ public final class PairingPortListener implements Consumer<Object> {
                     // to searching for the pairing port.
                     if (discoveredConnectPort == -1) {
                         // Show notification for pairing options if connect service is lost
-                        final var searchingNotification = Evaluator.createNotification(service,
+                        final var searchingNotification = PairingNotifications.createNotification(service,
                                 PenStar.context.getString(R.string.notification_pairing_enable_title),
                                 PenStar.context.getString(R.string.notification_pairing_enable_text));
                         Notifier.post(service, searchingNotification);
                     } else {
                         // Show notification for searching pairing service if connect service is found
-                        final var searchingNotification = Evaluator.createNotification(service,
+                        final var searchingNotification = PairingNotifications.createNotification(service,
                                 PenStar.context.getString(R.string.notification_pairing_search_title),
                                 PenStar.context.getString(R.string.notification_pairing_search_text));
                         Notifier.post(service, searchingNotification);

@@ -3,6 +3,7 @@ package com.zalvifen.penstar.adb;
 import android.app.RemoteInput;
 import android.app.Service;
 import android.content.Intent;
+import android.net.nsd.NsdManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
@@ -14,9 +15,9 @@ import com.zalvifen.penstar.base.PenStar;
 import java.util.Objects;
 
 import unnamed.AdbServiceDiscovery;
-import unnamed.Evaluator;
 import unnamed.NotificationUtils;
 import unnamed.Notifier;
+import unnamed.PairingNotifications;
 import unnamed.PairingPortListener;
 import unnamed.PairingRunnable;
 
@@ -26,7 +27,7 @@ import unnamed.PairingRunnable;
  */
 public class AdbPairingService extends Service {
 
-    public static final int DEFAULT_FLAGS = 0;
+    public static final int REPLY_REQUEST_CODE = 0;
 
     public AdbServiceDiscovery pairingDiscovery;
     public AdbServiceDiscovery connectDiscovery;
@@ -48,7 +49,7 @@ public class AdbPairingService extends Service {
         String action = intent.getAction();
 
         if (Objects.equals("START", action)) {
-            Notifier.post(this, Evaluator.createNotification(
+            Notifier.post(this, PairingNotifications.createNotification(
                     this, PenStar.context.getString(R.string.notification_pairing_enable_title),
                     PenStar.context.getString(R.string.notification_pairing_enable_text))
             );
@@ -116,7 +117,7 @@ public class AdbPairingService extends Service {
             pairing.running = true;
             // Only query NSD when no discovery is already active.
             if (!pairing.discoveryActive)
-                pairing.nsdManager.discoverServices("_adb-tls-pairing._tcp", 1, pairing.discoveryListener);
+                pairing.nsdManager.discoverServices("_adb-tls-pairing._tcp", NsdManager.PROTOCOL_DNS_SD, pairing.discoveryListener);
         }
 
         AdbServiceDiscovery connect = new AdbServiceDiscovery(this, "_adb-tls-connect._tcp", connectListener);
@@ -124,7 +125,7 @@ public class AdbPairingService extends Service {
         if (!connect.running) {
             connect.running = true;
             if (!connect.discoveryActive)
-                connect.nsdManager.discoverServices("_adb-tls-connect._tcp", 1, connect.discoveryListener);
+                connect.nsdManager.discoverServices("_adb-tls-connect._tcp", NsdManager.PROTOCOL_DNS_SD, connect.discoveryListener);
         }
     }
 

@@ -21,9 +21,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import unnamed.DiscoveredPorts;
-import unnamed.Evaluator;
 import unnamed.Notifier;
 import unnamed.PairingController;
+import unnamed.PairingNotifications;
 import unnamed.PairingTask;
 import unnamed.PermissionUtils;
 import unnamed.ServiceDiscovery;
@@ -34,7 +34,7 @@ import unnamed.TaskDispatcher;
  * six-digit pairing code from a notification reply. It runs at most one pairing task at a time.
  */
 public final class PairingService extends Service {
-    public static final int NO_FLAGS = 0;
+    public static final int REPLY_REQUEST_CODE = 0;
 
     /**
      * A single thread means pairing tasks never overlap; onDestroy shuts it down.
@@ -102,12 +102,12 @@ public final class PairingService extends Service {
             // We haven't found both ports yet.
             if (discoveredPorts.connectPort > 0) {
                 // Wireless debugging is on; its pairing port is not announced yet.
-                Notifier.post(this, Evaluator.createNotification(this,
+                Notifier.post(this, PairingNotifications.createNotification(this,
                         getString(R.string.notification_pairing_search_title),
                         getString(R.string.notification_pairing_search_text)));
             } else {
                 // Wireless debugging (its connect port) has not been found yet.
-                Notifier.post(this, Evaluator.createNotification(this,
+                Notifier.post(this, PairingNotifications.createNotification(this,
                         getString(R.string.notification_pairing_enable_title),
                         getString(R.string.notification_pairing_enable_text)));
             }
@@ -122,7 +122,7 @@ public final class PairingService extends Service {
         var notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The "pairing" channel must exist before the builder below uses it.
-        Evaluator.createChannel(this, "pairing");
+        PairingNotifications.createChannel(this, "pairing");
 
         // The remote input needs a mutable pending intent from Android 12 on.
         int remoteInputPendingIntentFlags =
@@ -141,7 +141,7 @@ public final class PairingService extends Service {
 
         var replyPendingIntent =
                 PendingIntent.getService(
-                        this, NO_FLAGS, replyIntent, remoteInputPendingIntentFlags);
+                        this, REPLY_REQUEST_CODE, replyIntent, remoteInputPendingIntentFlags);
 
         var replyAction =
                 new Notification.Action
@@ -187,7 +187,7 @@ public final class PairingService extends Service {
             // Cleared so that updateNotification posts again in this run.
             stopRequested = false;
 
-            Notifier.post(this, Evaluator.createNotification(this,
+            Notifier.post(this, PairingNotifications.createNotification(this,
                     getString(R.string.notification_pairing_enable_title),
                     getString(R.string.notification_pairing_enable_text)));
 

@@ -8,8 +8,8 @@ import android.content.Context;
 import com.zalvifen.penstar.R;
 
 /** Builds the notifications of the wireless debugging pairing services. */
-public final class Evaluator {
-    private Evaluator() {}
+public final class PairingNotifications {
+    private PairingNotifications() {}
 
     public static void createChannel(Context context, String channelId) {
         // High importance so that the code entry shows as a heads-up notification.
