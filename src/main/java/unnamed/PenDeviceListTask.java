@@ -9,7 +9,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.regex.Pattern;
 
 /**
  * Type 0 rebuilds the pen list state; any other type stops scanning with reason 3.
@@ -27,14 +26,12 @@ public final class PenDeviceListTask implements Runnable {
     public void run() {
         switch (this.type) {
             case 0: {
-				final var s = this.service;
-				final Pattern pattern = PenConnectionService.penNamePattern;
-				final HashMap deviceNames = s.deviceNames;
+				final HashMap deviceNames = service.deviceNames;
 				// The union of saved, connected and bonded addresses; the set drops duplicates.
-				final HashSet<String> allAddresses = new HashSet<>((Set<String>) s.devicePrefs.getAll().keySet());
-				final var connections = s.connections;
+				final HashSet<String> allAddresses = new HashSet<>(service.devicePrefs.getAll().keySet());
+				final var connections = service.connections;
 				allAddresses.addAll(connections.keySet());
-				final var bondedDevices = s.bondedDevices;
+				final var bondedDevices = service.bondedDevices;
 				allAddresses.addAll(bondedDevices.keySet());
 				final var rows = new ArrayList<PenDevice>();
 				for (final String address : allAddresses) {
@@ -63,8 +60,7 @@ public final class PenDeviceListTask implements Runnable {
 					if (conn == null) {
 						brand = 0;
 					} else {
-						int deviceMode = conn.state;
-						brand = switch (deviceMode) {
+						brand = switch (conn.state) {
 							case 6 -> 1;
 							case 7 -> 2;
 							case 8 -> 3;
@@ -80,7 +76,7 @@ public final class PenDeviceListTask implements Runnable {
 				final var missing = new ArrayList<PenDevice>();
 				// Matched pens not seen in the union go to a separate list with state 1 and brand
 				// 0.
-				for (final String key : (Set<String>) s.matchedPens.keySet()) {
+				for (final String key : (Set<String>) service.matchedPens.keySet()) {
 					if (allAddresses.contains(key)) continue;
 					final String name = (String) deviceNames.get(key);
 					missing.add(new PenDevice(
@@ -94,15 +90,14 @@ public final class PenDeviceListTask implements Runnable {
 				new EntryFactory((byte) 4));
 				rows.sort(c);
 				missing.sort(c);
-				s.lock.update(new PenScanResult(
+				service.deviceList.update(new PenScanResult(
 				rows,
 				missing,
-				s.stopReason));
+				service.scanState));
                 return;
             }
             default: {
-				var scan = this.service;
-				scan.stopScan(3);
+				service.stopScan(3);
             }
         }
     }

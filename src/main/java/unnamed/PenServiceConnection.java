@@ -25,13 +25,13 @@ public final class PenServiceConnection implements ServiceConnection, Observer {
     public final void onServiceConnected(ComponentName name, IBinder binder) {
         if (!(binder instanceof ServiceBinder serviceBinder)) return;
         activity.penService = serviceBinder.service;
-        activity.penService.lock.observe(activity, this);
+        activity.penService.deviceList.observe(activity, this);
         activity.updateScanUi();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        if (activity.penService != null) activity.penService.lock.removeObserver(this);
+        if (activity.penService != null) activity.penService.deviceList.removeObserver(this);
         activity.penService = null;
         activity.updateScanUi();
     }

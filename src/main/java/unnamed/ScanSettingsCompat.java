@@ -21,12 +21,12 @@ public final class ScanSettingsCompat {
     }
 
     /** Passive scan: results come from the advertisements alone, without scan requests. */
-    public static ScanSettings.Builder withExtended(ScanSettings.Builder builder) {
+    public static ScanSettings.Builder withPassiveScan(ScanSettings.Builder builder) {
         return setScanType(builder, "SCAN_TYPE_PASSIVE");
     }
 
     /** Active scan (the platform default), for the builder reused after the passive scan. */
-    public static ScanSettings.Builder withLegacy(ScanSettings.Builder builder) {
+    public static ScanSettings.Builder withActiveScan(ScanSettings.Builder builder) {
         return setScanType(builder, "SCAN_TYPE_ACTIVE");
     }
 

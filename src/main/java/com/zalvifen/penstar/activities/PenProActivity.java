@@ -131,7 +131,7 @@ public class PenProActivity extends AppCompatActivity {
     public final void onStop() {
         // State 2 is the value startScan sets while a scan runs, so a running scan is stopped when
         // the screen leaves the foreground.
-        if (penService != null && penService.stopReason == 2) {
+        if (penService != null && penService.scanState == 2) {
             penService.stopScan(1);
         }
         super.onStop();
@@ -169,11 +169,11 @@ public class PenProActivity extends AppCompatActivity {
         nearbyRows.removeAllViews();
 
         // A null result and an empty paired list look the same: one placeholder row with its
-        // status line hidden (8 is View.GONE) and no click listener.
+        // status line hidden and no click listener.
         if (result == null || result.pairedDevices.isEmpty()) {
             View empty = getLayoutInflater().inflate(R.layout.list_pen_pro, pairedRows, false);
             ((TextView) empty.findViewById(R.id.pen_pro_device_name)).setText(R.string.activity_pen_pro_empty);
-            empty.findViewById(R.id.pen_pro_device_status).setVisibility(8);
+            empty.findViewById(R.id.pen_pro_device_status).setVisibility(View.GONE);
             pairedRows.addView(empty);
         } else {
             for (PenDevice device : result.pairedDevices) {
@@ -193,12 +193,12 @@ public class PenProActivity extends AppCompatActivity {
     }
 
     public final void showSettingsDialog(int messageRes, int actionRes, Intent intent) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setTitle(R.string.activity_pen_pro_title);
-        dialog.setMessage(messageRes);
-        dialog.setPositiveButton(actionRes, new TaskerTaskChoiceListener(this, intent, (byte) 4));
-        dialog.setNegativeButton(R.string.dialog_button_cancel, null);
-        dialog.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.activity_pen_pro_title);
+        builder.setMessage(messageRes);
+        builder.setPositiveButton(actionRes, new TaskerTaskChoiceListener(this, intent, (byte) 4));
+        builder.setNegativeButton(R.string.dialog_button_cancel, null);
+        builder.show();
     }
 
     /**
@@ -236,7 +236,7 @@ public class PenProActivity extends AppCompatActivity {
         // BLUETOOTH_SCAN.
         if (!BluetoothUtils.hasScanPermission(this)) {
             permissionLauncher.launch(new String[]{
-                    Build.VERSION.SDK_INT >= 31
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                             ? "android.permission.BLUETOOTH_SCAN"
                             : "android.permission.ACCESS_FINE_LOCATION"
             });
@@ -251,7 +251,7 @@ public class PenProActivity extends AppCompatActivity {
         // The service repeats the checks against its own context and also needs an adapter.
         PenConnectionService service = penService;
         // Starts a BLE scan on the bound service unless one is already running (state 2)
-        if (service.stopReason != 2 && service.bluetoothAdapter != null && BluetoothUtils.isBluetoothEnabled(service)
+        if (service.scanState != 2 && service.bluetoothAdapter != null && BluetoothUtils.isBluetoothEnabled(service)
                 && BluetoothUtils.hasScanPermission(service) && BluetoothUtils.isLocationEnabled(service)) {
             service.scheduleRefresh();
             service.matchedPens.values().removeIf(new ConnectionFilter(service, (byte) 2));
@@ -264,9 +264,9 @@ public class PenProActivity extends AppCompatActivity {
                     service.stopScan(4);
                     return;
                 }
-                // The scan state (stopReason) is set before the timeout is posted and the state is
+                // The scan state is set before the timeout is posted and the state is
                 // published, so the published list and onStop both see a running scan.
-                service.stopReason = 2;
+                service.scanState = 2;
                 // scan timeout of 35 seconds
                 service.handler.postDelayed(service.scanTimeoutRunnable, 35000L);
                 service.scheduleRefresh();
@@ -290,7 +290,7 @@ public class PenProActivity extends AppCompatActivity {
         int messageRes = 0;
         if (!hasAdapter) {
             messageRes = R.string.activity_pen_pro_ble_unavailable;
-        } else if (Build.VERSION.SDK_INT >= 31 && !BluetoothUtils.hasNearbyDevicesPermission(this)) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !BluetoothUtils.hasNearbyDevicesPermission(this)) {
             messageRes = R.string.activity_pen_pro_nearby_permission;
         } else if (!BluetoothUtils.isBluetoothEnabled(this)) {
             messageRes = R.string.activity_pen_pro_bluetooth_off;

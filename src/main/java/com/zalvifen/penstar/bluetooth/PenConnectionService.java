@@ -57,7 +57,7 @@ public class PenConnectionService extends Service {
 
     public final ServiceBinder binder = new ServiceBinder(this);
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final DeviceRegistry lock = new DeviceRegistry();
+    public final DeviceRegistry deviceList = new DeviceRegistry();
     public final HashMap connections = new HashMap();
     public final HashMap bondedDevices = new HashMap();
     public final HashMap matchedPens = new HashMap();
@@ -72,7 +72,7 @@ public class PenConnectionService extends Service {
     public BluetoothLeScanner leScanner;
     public SharedPreferences devicePrefs;
 
-    public int stopReason = 1;
+    public int scanState = 1;
     public int resultCount;
     public int fd69Count;
     public int fd6cCount;
@@ -140,13 +140,14 @@ public class PenConnectionService extends Service {
                 int dataPos = pos + 2;
                 int type = bytes[typePos] & 0xff;
                 // Service data for the 16-bit UUID 0xFD69
-                if (type == 22 && end - dataPos >= 2
+                if (type == ScanRecord.DATA_TYPE_SERVICE_DATA_16_BIT && end - dataPos >= 2
                         && (bytes[dataPos] & 0xff) == 105 && (bytes[pos + 3] & 0xff) == 253) {
                     hasFd69 = true;
                     break;
                 }
                 // List of 16-bit service UUIDs containing 0xFD6C
-                if (type == 2 || type == 3) {
+                if (type == ScanRecord.DATA_TYPE_SERVICE_UUIDS_16_BIT_PARTIAL
+                        || type == ScanRecord.DATA_TYPE_SERVICE_UUIDS_16_BIT_COMPLETE) {
                     // j + 1 < end skips an odd trailing byte.
                     for (int j = dataPos; j + 1 < end; j += 2) {
                         if ((bytes[j] & 0xff) == 108 && (bytes[j + 1] & 0xff) == 253) {
@@ -155,7 +156,7 @@ public class PenConnectionService extends Service {
                     }
                 }
                 // Manufacturer specific data with company id 0x0075
-                if (type == 255) {
+                if (type == ScanRecord.DATA_TYPE_MANUFACTURER_SPECIFIC_DATA) {
                     int dataLength = end - dataPos;
                     // The company id is little-endian (117, 0); dataLength counts those two bytes,
                     // so 22 means 20 bytes of payload, and other lengths count as manufacturer
@@ -194,20 +195,18 @@ public class PenConnectionService extends Service {
         if (signature == 2) {
             fd69Count++;
         }
-        boolean fd6c = signature == 4;
-        if (signature == 3 || fd6c) {
+        boolean fd6cPen = signature == 4;
+        if (signature == 3 || fd6cPen) {
             fd6cCount++;
         }
 
         BluetoothDevice candidate = result.getDevice();
         String address = candidate.getAddress();
-        int addressType = Build.VERSION.SDK_INT >= 35
+        int addressType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM
                 ? candidate.getAddressType()
                 : BluetoothDevice.ADDRESS_TYPE_UNKNOWN;
         String candidateName = record.getDeviceName();
         long timestampNanos = result.getTimestampNanos();
-        ScanRecordCache cache = this.scanCache;
-        HashMap entries = cache.entries;
         boolean nameMatches = candidateName != null
                 && ScanRecordCache.NAME_PATTERN.matcher(candidateName).matches();
         String name = null;
@@ -215,13 +214,13 @@ public class PenConnectionService extends Service {
         if (nameMatches || signature != 1) {
             // Expired entries are purged at most once per MAX_AGE_NANOS, measured on advertisement
             // timestamps rather than the wall clock.
-            if (timestampNanos >= cache.nextPurgeNanos) {
-                entries.values().removeIf(new ExpiredEntryPredicate(timestampNanos));
-                cache.nextPurgeNanos = ScanRecordCache.MAX_AGE_NANOS + timestampNanos;
+            if (timestampNanos >= scanCache.nextPurgeNanos) {
+                scanCache.entries.values().removeIf(new ExpiredEntryPredicate(timestampNanos));
+                scanCache.nextPurgeNanos = ScanRecordCache.MAX_AGE_NANOS + timestampNanos;
             }
             // The key includes the address type, so one address with different types keeps
             // separate entries; below API 35 every type is UNKNOWN.
-            CacheEntry entry = (CacheEntry) entries.computeIfAbsent(address + "/" + addressType,
+            CacheEntry entry = (CacheEntry) scanCache.entries.computeIfAbsent(address + "/" + addressType,
                     new EntryFactory((byte) 5));
             if (nameMatches && (entry.name == null || timestampNanos >= entry.nameNanos)) {
                 entry.name = candidateName;
@@ -234,17 +233,16 @@ public class PenConnectionService extends Service {
             // A name is reported only when both it and a signature were seen within MAX_AGE_NANOS
             // of this result.
             if (entry.name != null) {
-                long maxAge = ScanRecordCache.MAX_AGE_NANOS;
-                if (Math.abs(timestampNanos - entry.nameNanos) <= maxAge
+                if (Math.abs(timestampNanos - entry.nameNanos) <= ScanRecordCache.MAX_AGE_NANOS
                         && entry.signature != 1
-                        && Math.abs(timestampNanos - entry.signatureNanos) <= maxAge) {
+                        && Math.abs(timestampNanos - entry.signatureNanos) <= ScanRecordCache.MAX_AGE_NANOS) {
                     name = entry.name;
                 }
             }
         }
 
         // An FD6C_PEN signature qualifies on its own, even without a matching name.
-        if (name != null || fd6c) {
+        if (name != null || fd6cPen) {
             // A saved or bonded pen seen advertising is checked against its real bond state; if
             // the system reports none, handleBondChange forgets it.
             if (bondedDevices.containsKey(address) || devicePrefs.contains(address)) {
@@ -263,8 +261,7 @@ public class PenConnectionService extends Service {
                     case 4: label = "FD6C_PEN"; break;
                     default: label = "null"; break;
                 }
-                Log.d("PenStar.Bluetooth", new StringBuilder("BLE pen detected (signature=")
-                        .append(label).append(")").toString());
+                Log.d("PenStar.Bluetooth", "BLE pen detected (signature=" + label + ")");
             } else if (!newName) {
                 return;
             }
@@ -279,11 +276,9 @@ public class PenConnectionService extends Service {
      */
     public final void syncBondedDevices() {
         boolean ready = bluetoothAdapter != null && BluetoothUtils.hasPermission(this);
-        HashMap connections = this.connections;
-        HashMap bonded = this.bondedDevices;
         if (!ready) {
             stopScan(1);
-            bonded.clear();
+            bondedDevices.clear();
             matchedPens.clear();
             deviceNames.clear();
             for (PenConnection connection : (Collection<PenConnection>) connections.values()) {
@@ -315,12 +310,12 @@ public class PenConnectionService extends Service {
             scheduleRefresh();
             return;
         }
-        bonded.clear();
-        bonded.putAll(found);
+        bondedDevices.clear();
+        bondedDevices.putAll(found);
         long delay = 0L;
         // Prefs keys are addresses; a saved pen that is no longer bonded is removed.
         for (String saved : devicePrefs.getAll().keySet()) {
-            BluetoothDevice device = (BluetoothDevice) bonded.get(saved);
+            BluetoothDevice device = (BluetoothDevice) bondedDevices.get(saved);
             if (device == null) {
                 removeDevice(saved);
             } else {
@@ -384,7 +379,7 @@ public class PenConnectionService extends Service {
         leScanner = null;
         scanCache.entries.clear();
         scanCache.nextPurgeNanos = 0L;
-        stopReason = reason;
+        scanState = reason;
         scheduleRefresh();
     }
 
@@ -400,9 +395,8 @@ public class PenConnectionService extends Service {
                 .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
                 .setLegacy(true)
                 .setReportDelay(0L);
-        int sdk = Build.VERSION.SDK_INT;
         // Filtered passive scan only on builds reporting SDK_INT_FULL 3600001 or later
-        if (sdk >= 36 && ScanSettingsCompat.sdkIntFull() >= 3600001) {
+        if (Build.VERSION.SDK_INT >= 36 && ScanSettingsCompat.sdkIntFull() >= 3600001) {
             if (bluetoothAdapter.isLeExtendedAdvertisingSupported()) {
                 builder.setLegacy(false).setPhy(BluetoothDevice.PHY_LE_1M);
             }
@@ -410,11 +404,11 @@ public class PenConnectionService extends Service {
                     new ScanFilter.Builder()
                             .setServiceUuid(new ParcelUuid(PenConnection.SERVICE_UUID))
                             .build());
-            startScan(filters, ScanSettingsCompat.withExtended(builder).build(), "passive");
+            startScan(filters, ScanSettingsCompat.withPassiveScan(builder).build(), "passive");
             // The same builder is reused for the active scan, so it is returned to legacy mode
             // first.
             builder.setLegacy(true);
-            ScanSettingsCompat.withLegacy(builder);
+            ScanSettingsCompat.withActiveScan(builder);
         }
         startScan(null, builder.build(), "active");
         // Reason 4 records that neither scan could be started.

@@ -252,7 +252,7 @@ public class PenProActivityTest {
         idle();
         screen.pause().stop();
         assertTrue(scanner().getActiveScans().isEmpty());
-        assertEquals(1, service.stopReason);
+        assertEquals(1, service.scanState);
 
         screen.start().resume();
         idle();
