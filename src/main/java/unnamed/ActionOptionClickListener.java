@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.accessibilityservice.AccessibilityService;
 import android.os.Build;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -53,10 +55,6 @@ public final class ActionOptionClickListener
      */
     public final void accept(int i)
     {
-        byte kind = this.kind;
-        Event event = this.event;
-        AppActionActivity activity = this.activity;
-        ArrayList options = this.options;
         switch(kind)
         {
         case 0:
@@ -109,8 +107,8 @@ public final class ActionOptionClickListener
                     String packageNames[] = new String[activity.appEntries.size()];
                     for(int j = 0; j < activity.appEntries.size(); j++)
                     {
-                        labels[j] = ((LabeledItem)activity.appEntries.get(j)).label;
-                        packageNames[j] = ((LabeledItem)activity.appEntries.get(j)).packageName;
+                        labels[j] = activity.appEntries.get(j).label;
+                        packageNames[j] = activity.appEntries.get(j).packageName;
                     }
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -162,7 +160,7 @@ public final class ActionOptionClickListener
                     ArrayList toggleOptions = activity.buildToggleOptions(DoNotDisturbAction.class);
                     activity.showActionGridDialog(R.string.action_do_not_disturb, toggleOptions, 3, new ActionOptionClickListener(activity, event, toggleOptions, (byte)2));
                 } else
-                if(Build.VERSION.SDK_INT <= 34)
+                if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
                 {
                     if(PermissionUtils.checkPermissionOrWarn(activity, "android.permission.ACCESS_NOTIFICATION_POLICY", activity.getString(R.string.dialog_missing_permission_dnd_message)))
                     {
@@ -191,15 +189,15 @@ public final class ActionOptionClickListener
                 mediaOptions.add(new ActionOption(activity.getString(R.string.action_media_control_forward), R.drawable.ic_oui_arrow_right, MediaControlAction.class));
                 // media key codes; -1 and -2 lower and raise the volume
                 int keyCodes[] = new int[9];
-                keyCodes[0] = 126;
-                keyCodes[1] = 127;
-                keyCodes[2] = 85;
-                keyCodes[3] = 88;
-                keyCodes[4] = 87;
-                keyCodes[5] = 89;
+                keyCodes[0] = KeyEvent.KEYCODE_MEDIA_PLAY;
+                keyCodes[1] = KeyEvent.KEYCODE_MEDIA_PAUSE;
+                keyCodes[2] = KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE;
+                keyCodes[3] = KeyEvent.KEYCODE_MEDIA_PREVIOUS;
+                keyCodes[4] = KeyEvent.KEYCODE_MEDIA_NEXT;
+                keyCodes[5] = KeyEvent.KEYCODE_MEDIA_REWIND;
                 keyCodes[6] = -1;
                 keyCodes[7] = -2;
-                keyCodes[8] = 90;
+                keyCodes[8] = KeyEvent.KEYCODE_MEDIA_FAST_FORWARD;
                 MediaControlClickListener mediaControlClickListener = new MediaControlClickListener(activity, mediaOptions, event, keyCodes);
                 if(Build.VERSION.SDK_INT >= 37)
                 {
@@ -233,14 +231,14 @@ public final class ActionOptionClickListener
                 // Pairs with the first eight options only; the ninth, an IntentAction, has no id
                 // here. Ids skip 7.
                 int actionIds[] = new int[8];
-                actionIds[0] = 1;
-                actionIds[1] = 2;
-                actionIds[2] = 3;
-                actionIds[3] = 4;
-                actionIds[4] = 5;
-                actionIds[5] = 6;
-                actionIds[6] = 8;
-                actionIds[7] = 9;
+                actionIds[0] = AccessibilityService.GLOBAL_ACTION_BACK;
+                actionIds[1] = AccessibilityService.GLOBAL_ACTION_HOME;
+                actionIds[2] = AccessibilityService.GLOBAL_ACTION_RECENTS;
+                actionIds[3] = AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS;
+                actionIds[4] = AccessibilityService.GLOBAL_ACTION_QUICK_SETTINGS;
+                actionIds[5] = AccessibilityService.GLOBAL_ACTION_POWER_DIALOG;
+                actionIds[6] = AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN;
+                actionIds[7] = AccessibilityService.GLOBAL_ACTION_TAKE_SCREENSHOT;
                 activity.showActionGridDialog(R.string.action_system, systemOptions, 3, new SystemActionClickListener(activity, systemOptions, event, actionIds));
             } else
             if(option.getActionClass() == TouchSequenceAction.class)
@@ -267,7 +265,7 @@ public final class ActionOptionClickListener
             } else
             if(option.getActionClass() == TaskerParamTaskAction.class && activity.checkTaskerAvailable())
             {
-                String taskNames[] = (String[])TaskerTaskList.getTaskNames(activity).toArray(new String[0]);
+                String taskNames[] = TaskerTaskList.getTaskNames(activity).toArray(new String[0]);
                 // An empty task list shows a notice instead of an empty picker.
                 if(taskNames.length == 0)
                 {

@@ -30,18 +30,18 @@ public final class BluetoothUtils {
 
     /** BLUETOOTH_CONNECT on API 31+; install-time before. */
     public static boolean hasConnectPermission(Context context) {
-        return Build.VERSION.SDK_INT < 31 || granted(context, Manifest.permission.BLUETOOTH_CONNECT);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.S || granted(context, Manifest.permission.BLUETOOTH_CONNECT);
     }
 
     /** The nearby-devices group the screen asks for: BLUETOOTH_CONNECT and BLUETOOTH_SCAN on API 31+. */
     public static boolean hasNearbyDevicesPermission(Context context) {
-        return Build.VERSION.SDK_INT < 31 || granted(context, Manifest.permission.BLUETOOTH_CONNECT)
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.S || granted(context, Manifest.permission.BLUETOOTH_CONNECT)
                 && granted(context, Manifest.permission.BLUETOOTH_SCAN);
     }
 
     /** BLUETOOTH_SCAN on API 31+, ACCESS_FINE_LOCATION before. */
     public static boolean hasScanPermission(Context context) {
-        return granted(context, Build.VERSION.SDK_INT >= 31
+        return granted(context, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 ? Manifest.permission.BLUETOOTH_SCAN : Manifest.permission.ACCESS_FINE_LOCATION);
     }
 

@@ -42,7 +42,7 @@ public final class DeviceFeatures {
      * and the overlay permission.
      */
     public static boolean useShizukuForLastApp() {
-        return Build.VERSION.SDK_INT >= 35;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
     }
 
     /**
@@ -50,6 +50,6 @@ public final class DeviceFeatures {
      * access; with Shizuku installed the action goes through it, else it is unavailable.
      */
     public static boolean useShizukuForDnd() {
-        return Build.VERSION.SDK_INT >= 35 && getShizukuPackage(PenStar.context) != null;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && getShizukuPackage(PenStar.context) != null;
     }
 }

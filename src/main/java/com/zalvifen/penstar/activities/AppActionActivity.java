@@ -219,7 +219,7 @@ public class AppActionActivity extends AppCompatActivity {
             if (usedActions.contains(DoNotDisturbAction.class)) {
                 // From SDK 35 the DND action no longer adds the notification-policy permission. It
                 // either requires needShizukuConfigured or shows a fixed warning.
-                if (Build.VERSION.SDK_INT >= 35) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     if (DeviceFeatures.useShizukuForDnd()) {
                         needShizukuConfigured = true;
                     } else {
@@ -425,8 +425,8 @@ public class AppActionActivity extends AppCompatActivity {
                 labels.add(getPackageLabel(pkg));
             }
         }
-        java.text.Collator collator = java.text.Collator.getInstance(java.util.Locale.getDefault());
-        collator.setStrength(java.text.Collator.PRIMARY);
+        Collator collator = Collator.getInstance(Locale.getDefault());
+        collator.setStrength(Collator.PRIMARY);
         labels.sort(collator);
         if (selectedPackages.contains("keyguard")) {
             labels.add(0, getPackageLabel("keyguard"));
@@ -909,17 +909,17 @@ public class AppActionActivity extends AppCompatActivity {
 
         // hide the gestures on SM-N960 models
         if (Build.MODEL.startsWith("SM-N960")) {
-            upLayout.setVisibility(8);
-            downLayout.setVisibility(8);
-            leftLayout.setVisibility(8);
-            rightLayout.setVisibility(8);
-            pointyUpLayout.setVisibility(8);
-            pointyDownLayout.setVisibility(8);
-            pointyLeftLayout.setVisibility(8);
-            pointyRightLayout.setVisibility(8);
-            circleCwLayout.setVisibility(8);
-            circleCcwLayout.setVisibility(8);
-            shakeLayout.setVisibility(8);
+            upLayout.setVisibility(View.GONE);
+            downLayout.setVisibility(View.GONE);
+            leftLayout.setVisibility(View.GONE);
+            rightLayout.setVisibility(View.GONE);
+            pointyUpLayout.setVisibility(View.GONE);
+            pointyDownLayout.setVisibility(View.GONE);
+            pointyLeftLayout.setVisibility(View.GONE);
+            pointyRightLayout.setVisibility(View.GONE);
+            circleCwLayout.setVisibility(View.GONE);
+            circleCcwLayout.setVisibility(View.GONE);
+            shakeLayout.setVisibility(View.GONE);
 
             longClickLayout.setBackground(getDrawable(R.drawable.button_rounded_bottom));
         }

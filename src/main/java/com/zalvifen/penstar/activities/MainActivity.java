@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity
 
     // Other Variables
     public static boolean windowFocused;
-    public boolean isPenPro;
+    public boolean hasAirCommand;
     public String pendingExportJson;
 
     // Callbacks and Launchers
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity
 
 
         setContentView(R.layout.activity_main);
-        isPenPro = PermissionUtils.hasAirCommand();
+        hasAirCommand = PermissionUtils.hasAirCommand();
 
 
         switchBar = findViewById(R.id.main_switch);
@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity
         if (AppActionActivity.findByTaskId(this.getTaskId()) == null)
         {
             {
-                if ((!isPenPro && Preferences.flags.getInt("ShowPenProPairingPrompt", 0) == 0))
+                if ((!hasAirCommand && Preferences.flags.getInt("ShowPenProPairingPrompt", 0) == 0))
                 {
                     DialogHelper.showDismissibleInfoDialog(this, getString(R.string.activity_pen_pro_title), getString(R.string.activity_pen_pro_setup_message), "ShowPenProPairingPrompt");
                 }
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity
                 else
                 {
                     long current = System.currentTimeMillis();
-                    long reviewTimeS = Preferences.flags.getLong("ShowReviewDialog", 0);
+                    long reviewTime = Preferences.flags.getLong("ShowReviewDialog", 0);
                     // This is computed in int and then widened: 1000 * 60 * 60 * 24 * 7 =
                     // 604,800,000 ms, one week, which is still below Integer.MAX_VALUE.
                     long interval = 1000 * 60 * 60 * 24 * 7;
@@ -164,15 +164,15 @@ public class MainActivity extends AppCompatActivity
                     // The stored value has three states. -1 means the review dialog was already
                     // shown, 0 means it was never scheduled, and any other value is the time of
                     // the first launch in ms.
-                    if (reviewTimeS == -1)
+                    if (reviewTime == -1)
                     {
                         // Review dialog was already shown
                     }
-                    else if (reviewTimeS == 0)
+                    else if (reviewTime == 0)
                     {
                         Preferences.flagsEditor.putLong("ShowReviewDialog", current).apply();
                     }
-                    else if (current > (reviewTimeS + interval) && !Preferences.appActions.getAll().isEmpty())
+                    else if (current > (reviewTime + interval) && !Preferences.appActions.getAll().isEmpty())
                     {
                         // The flag is set to -1 before the dialog appears, so the dialog is never
                         // shown again, whichever button is pressed.
@@ -189,11 +189,11 @@ public class MainActivity extends AppCompatActivity
                         // dialog, so at most one dialog opens per onCreate.
                         break setupPrompts;
                     }
-                    if (isPenPro && Preferences.flags.getInt("ShowDisableACIconHelp", 0) == 0)
+                    if (hasAirCommand && Preferences.flags.getInt("ShowDisableACIconHelp", 0) == 0)
                     {
                         DialogHelper.showOneTimeInfoDialog(this, getString(R.string.dialog_disable_ac_icon_title), getString(R.string.dialog_disable_ac_icon_message), "ShowDisableACIconHelp");
                     }
-                    else if (isPenPro && Preferences.flags.getInt("ShowAnywhereActionsHelp", 0) == 0)
+                    else if (hasAirCommand && Preferences.flags.getInt("ShowAnywhereActionsHelp", 0) == 0)
                     {
                         DialogHelper.showOneTimeInfoDialog(this, getString(R.string.dialog_anywhere_actions_title), getString(R.string.dialog_anywhere_actions_message), "ShowAnywhereActionsHelp");
                     }
@@ -227,8 +227,8 @@ public class MainActivity extends AppCompatActivity
         inflater.inflate(inSelectionMode ? R.menu.menu_app_action_selection : R.menu.menu_main_bar, menu);
 
         // The Pen Pro entry is hidden when Air Command is present. The handler below also checks
-        // isPenPro.
-        if (isPenPro)
+        // hasAirCommand.
+        if (hasAirCommand)
             menu.removeItem(R.id.menu_pen_pro);
 
         return true;
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity
         }
 
 
-        else if (!isPenPro && item.getItemId() == R.id.menu_pen_pro)
+        else if (!hasAirCommand && item.getItemId() == R.id.menu_pen_pro)
         {
             startActivity(new Intent(this, PenProActivity.class));
         }
@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity
             // Packages are filtered only when the installed version code is exactly 7.
             if (versionCode == 7)
             {
-                var loadingList = new ArrayList<String>();
+                var removedPackages = new ArrayList<String>();
 
                 for (var key : Preferences.appActions.getAll().keySet())
                 {
@@ -439,17 +439,17 @@ public class MainActivity extends AppCompatActivity
                     // package can appear more than once if several AppActions listed it.
                     for (var packageName : action.getPackages())
                         if (!filteredPackages.contains(packageName))
-                            loadingList.add(packageName);
+                            removedPackages.add(packageName);
 
                     action.setPackages(filteredPackages);
                     Preferences.appActionsEditor.putString(action.getName(), action.toJson()).apply();
                 }
 
-                if (!loadingList.isEmpty())
+                if (!removedPackages.isEmpty())
                 {
                     var sb = new StringBuilder();
 
-                    for (var packageName : loadingList)
+                    for (var packageName : removedPackages)
                         sb.append(AppLabelUtils.getLabel(this, packageName)).append('\n');
 
                     String title = getString(R.string.dialog_apps_removed_title);
@@ -524,19 +524,19 @@ public class MainActivity extends AppCompatActivity
     {
         // When this setting is on but Shizuku access is missing, the switch is turned back off and
         // the service is not started.
-        var usePinRequest = Preferences.defaults.getBoolean("settings_run_logcat_through_shizuku", false);
+        var runLogcatThroughShizuku = Preferences.defaults.getBoolean("settings_run_logcat_through_shizuku", false);
 
-        if (usePinRequest && !PermissionUtils.checkShizukuAccess(this))
+        if (runLogcatThroughShizuku && !PermissionUtils.checkShizukuAccess(this))
         {
             switchBar.setChecked(false);
         }
-        else if (!isPenPro)
+        else if (!hasAirCommand)
         {
-            // Without Pen Pro, the service needs a Bluetooth adapter and the BLUETOOTH_CONNECT
+            // Without Air Command, the service needs a Bluetooth adapter and the BLUETOOTH_CONNECT
             // permission.
-            var adapter = BluetoothUtils.getAdapter(this);
+            var bluetoothAdapter = BluetoothUtils.getAdapter(this);
 
-            if (adapter == null)
+            if (bluetoothAdapter == null)
             {
                 switchBar.setChecked(false);
 
@@ -555,7 +555,7 @@ public class MainActivity extends AppCompatActivity
                 startForegroundService(serviceIntent);
             }
         }
-        else if (!usePinRequest && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && Preferences.flags.getInt("showLogHelp", 0) == 0)
+        else if (!runLogcatThroughShizuku && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && Preferences.flags.getInt("showLogHelp", 0) == 0)
         {
             var builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.dialog_device_log_access_title);
@@ -744,7 +744,6 @@ public class MainActivity extends AppCompatActivity
      */
     public final void toggleSelection(AppAction item)
     {
-        var adapter = this.adapter;
         var selection = adapter.selectedItems;
 
         if (selection.contains(item))
@@ -758,7 +757,7 @@ public class MainActivity extends AppCompatActivity
         if (index >= 0)
             adapter.notifyItemRangeChanged(index, 1, null);
 
-        int count = this.adapter.selectedItems.size();
+        int count = adapter.selectedItems.size();
 
         if (count == 0)
             exitSelectionMode();

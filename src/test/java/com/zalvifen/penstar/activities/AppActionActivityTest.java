@@ -4,10 +4,12 @@ import static android.content.DialogInterface.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityService;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.*;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.*;
 
@@ -304,9 +306,9 @@ public class AppActionActivityTest {
             assertEquals(action.toString(a), a.clickActionText.getText().toString());
         }
         assertEquals(json(new AutoRotateAction(a.getString(R.string.action_generic_toggle))), json(picked.get(1)));
-        assertEquals(json(new MediaControlAction(a.getString(R.string.action_media_control_forward), 90)), json(picked.get(2)));
+        assertEquals(json(new MediaControlAction(a.getString(R.string.action_media_control_forward), KeyEvent.KEYCODE_MEDIA_FAST_FORWARD)), json(picked.get(2)));
         assertEquals(json(new TorchAction(a.getString(R.string.action_generic_enable))), json(picked.get(3)));
-        assertEquals(json(new SystemAction(a.getString(R.string.action_system_lock_screen), 8)), json(picked.get(5)));
+        assertEquals(json(new SystemAction(a.getString(R.string.action_system_lock_screen), AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN)), json(picked.get(5)));
         assertEquals(json(new SoundModeAction(true, true, false)), json(picked.get(6)));
     }
 
