@@ -19,7 +19,7 @@ public final class RestoreModeClickListener implements DialogInterface.OnClickLi
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    SettingsActivity.pendingRestart = mode == 1;
+    SettingsActivity.restoreOverwriteAll = mode == 1;
     fragment.restoreLauncher.launch(intent);
   }
 }

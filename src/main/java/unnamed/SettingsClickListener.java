@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
@@ -119,13 +118,13 @@ public final class SettingsClickListener implements ActivityResultCallback<Activ
                         // -1 means failure and 2 means a restart is needed. 1 warns about duplicate apps
                         // and then recreates the screen; any other value recreates it and reports
                         // success.
-                        int restartStatus = SettingsActivity.SettingsFragment.restoreBackup(builder.toString(), SettingsActivity.pendingRestart);
-                        if (restartStatus == -1) {
+                        int restoreStatus = SettingsActivity.SettingsFragment.restoreBackup(builder.toString(), SettingsActivity.restoreOverwriteAll);
+                        if (restoreStatus == -1) {
                             Toast.makeText(this.settingsFragment.appContext, R.string.toast_restore_unsuccessful, Toast.LENGTH_SHORT).show();
-                        } else if (restartStatus == 2) {
+                        } else if (restoreStatus == 2) {
                             DialogHelper.showRestartRequiredDialog(this.settingsFragment.appContext);
                         } else {
-                            if (restartStatus == 1) {
+                            if (restoreStatus == 1) {
                                 // Recreated at once, the screen would close this dialog with it: it is recreated once the dialog is dismissed.
                                 new AlertDialog.Builder(this.settingsFragment.appContext).setTitle(R.string.dialog_duplicate_apps_title).setMessage(R.string.dialog_duplicate_apps_message)
                                         .setPositiveButton(R.string.dialog_button_understood, null).setCancelable(false).show()
@@ -154,8 +153,7 @@ public final class SettingsClickListener implements ActivityResultCallback<Activ
         Intent intent;
         switch (this.actionType) {
             case 1:
-                LayoutInflater inflater1 = this.settingsFragment.getLayoutInflater();
-                view = inflater1.inflate(R.layout.dialog_contact_developer, null);
+                view = this.settingsFragment.getLayoutInflater().inflate(R.layout.dialog_contact_developer, null);
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.settingsFragment.appContext);
                 dialogBuilder.setTitle(R.string.dialog_contact_developer_title);
                 dialogBuilder.setView(view);
@@ -173,15 +171,14 @@ public final class SettingsClickListener implements ActivityResultCallback<Activ
                 break;
             }
             case 3:
-                LayoutInflater inflater2 = this.settingsFragment.getLayoutInflater();
-                view = inflater2.inflate(R.layout.dialog_donate, null);
+                view = this.settingsFragment.getLayoutInflater().inflate(R.layout.dialog_donate, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.settingsFragment.appContext);
                 builder.setTitle(R.string.dialog_donate_title);
                 builder.setView(view);
-                AlertDialog dialog1 = builder.show();
-                view.findViewById(R.id.option_revolut).setOnClickListener(new DialogOptionClickListener(this.settingsFragment, dialog1, (byte) 2));
-                view.findViewById(R.id.option_wise).setOnClickListener(new DialogOptionClickListener(this.settingsFragment, dialog1, (byte) 3));
-                view.findViewById(R.id.option_paypal).setOnClickListener(new DialogOptionClickListener(this.settingsFragment, dialog1, (byte) 4));
+                AlertDialog donateDialog = builder.show();
+                view.findViewById(R.id.option_revolut).setOnClickListener(new DialogOptionClickListener(this.settingsFragment, donateDialog, (byte) 2));
+                view.findViewById(R.id.option_wise).setOnClickListener(new DialogOptionClickListener(this.settingsFragment, donateDialog, (byte) 3));
+                view.findViewById(R.id.option_paypal).setOnClickListener(new DialogOptionClickListener(this.settingsFragment, donateDialog, (byte) 4));
                 result = true;
                 break;
             case 6:
@@ -213,14 +210,14 @@ public final class SettingsClickListener implements ActivityResultCallback<Activ
                 // With existing actions, the user first picks merge (0) or replace (1). With none,
                 // the picker opens straight away.
                 if (!Preferences.appActions.getAll().isEmpty()) {
-                    AlertDialog.Builder builderR = new AlertDialog.Builder(this.settingsFragment.appContext);
-                    builderR.setTitle(R.string.dialog_restore_app_actions_title);
-                    builderR.setMessage(R.string.dialog_restore_app_actions_message);
+                    AlertDialog.Builder restoreBuilder = new AlertDialog.Builder(this.settingsFragment.appContext);
+                    restoreBuilder.setTitle(R.string.dialog_restore_app_actions_title);
+                    restoreBuilder.setMessage(R.string.dialog_restore_app_actions_message);
 
-                    builderR.setNegativeButton(R.string.dialog_button_merge, new RestoreModeClickListener(this.settingsFragment, restoreIntent, (byte) 0));
-                    builderR.setPositiveButton(R.string.dialog_button_replace, new RestoreModeClickListener(this.settingsFragment, restoreIntent, (byte) 1));
+                    restoreBuilder.setNegativeButton(R.string.dialog_button_merge, new RestoreModeClickListener(this.settingsFragment, restoreIntent, (byte) 0));
+                    restoreBuilder.setPositiveButton(R.string.dialog_button_replace, new RestoreModeClickListener(this.settingsFragment, restoreIntent, (byte) 1));
 
-                    builderR.show();
+                    restoreBuilder.show();
                 } else {
                     this.settingsFragment.restoreLauncher.launch(restoreIntent);
                 }

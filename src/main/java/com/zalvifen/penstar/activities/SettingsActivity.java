@@ -38,7 +38,7 @@ import unnamed.SettingsClickListener;
 
 public class SettingsActivity extends AppCompatActivity {
 
-    public static boolean pendingRestart = false;
+    public static boolean restoreOverwriteAll = false;
 
     //Automatically called when activity is created
     @Override
@@ -88,14 +88,14 @@ public class SettingsActivity extends AppCompatActivity {
         //builds a JSON string of the default settings and the app actions
         public static String buildConfigString() {
             try {
-                JSONObject job = new JSONObject();
-                job.put("DEFAULT", new JSONObject(Preferences.defaults.getAll()));
+                JSONObject root = new JSONObject();
+                root.put("DEFAULT", new JSONObject(Preferences.defaults.getAll()));
                 JSONArray ja = new JSONArray();
                 for (Map.Entry<String, ?> e : Preferences.appActions.getAll().entrySet()) {
-                    AppAction a = (AppAction) PenStar.gson.fromJson(e.getValue().toString(), AppAction.class);
+                    AppAction a = PenStar.gson.fromJson(e.getValue().toString(), AppAction.class);
                     ja.put(new JSONObject(PenStar.gson.toJson(a)));
-                } job.put("APP_ACTIONS", ja);
-                return job.toString();
+                } root.put("APP_ACTIONS", ja);
+                return root.toString();
             } catch (Exception e) {
                 Log.e(PenStar.context.getString(R.string.app_name), "Exception getting App Actions config string.", e);
                 return "";
@@ -115,12 +115,12 @@ public class SettingsActivity extends AppCompatActivity {
                 Preferences.appActionsEditor.clear();
             } else {
                 for (Map.Entry<String, ?> e : Preferences.appActions.getAll().entrySet()) {
-                    AppAction existingAction = (AppAction) PenStar.gson.fromJson((String) e.getValue(), AppAction.class);
+                    AppAction existingAction = PenStar.gson.fromJson((String) e.getValue(), AppAction.class);
                     existingPackages.put(e.getKey(), existingAction.getPackages());
                 }
             } for (String json : backupText.split("\\r?\\n")) {
                 if (!json.trim().isEmpty()) {
-                    AppAction a = (AppAction) PenStar.gson.fromJson(json, AppAction.class);
+                    AppAction a = PenStar.gson.fromJson(json, AppAction.class);
                     if (!overwriteAll) {
                         int originalSize = a.getPackages().size();
                         // Compare against the cached packages of the other actions; one of the same name is replaced
@@ -206,15 +206,15 @@ public class SettingsActivity extends AppCompatActivity {
         {
                 setPreferencesFromResource(R.xml.preferences, rootKey);
 
-                SwitchPreference startOnBoot = (SwitchPreference) findPreference("settings_start_on_boot");
-                boolean startUpNeedsPermissions = PermissionUtils.hasAirActions();
+                SwitchPreference startOnBoot = findPreference("settings_start_on_boot");
+                boolean hasAirActions = PermissionUtils.hasAirActions();
                 // The extra summary text appears only with built-in air actions on Android 13 and
                 // above.
-                if (startUpNeedsPermissions && startOnBoot != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                if (hasAirActions && startOnBoot != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     startOnBoot.setSummary(getResources().getString(R.string.preference_start_on_boot_summary) + getResources().getString(R.string.preference_start_on_boot_summary_addition));
                 }
                 @SuppressWarnings("deprecation") SwitchPreference lockscreen =
-                        (SwitchPreference) findPreference("settings_lock_screen_after_lockscreen_action");
+                        findPreference("settings_lock_screen_after_lockscreen_action");
                 if (lockscreen != null) {
                     // This switch can only be turned on from Android 9 (API 28) onward.
                     lockscreen.setEnabled(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P);
@@ -226,20 +226,20 @@ public class SettingsActivity extends AppCompatActivity {
 
                 // Without built-in air actions, both double-action switches are forced off and
                 // disabled, and their summaries say why.
-                if (!startUpNeedsPermissions) {
-                    SwitchPreference monitorDoubleActions = (SwitchPreference) findPreference("settings_monitor_double_actions");
+                if (!hasAirActions) {
+                    SwitchPreference monitorDoubleActions = findPreference("settings_monitor_double_actions");
                     monitorDoubleActions.setPersistent(false);
                     monitorDoubleActions.setChecked(false);
                     monitorDoubleActions.setEnabled(false);
                     monitorDoubleActions.setSummary(monitorDoubleActions.getContext().getString(R.string.preference_available_with_built_in_air_actions));
 
-                    SwitchPreference iface = (SwitchPreference) findPreference("settings_simulate_double_click");
-                    iface.setPersistent(false);
-                    iface.setChecked(false);
-                    iface.setEnabled(false);
-                    iface.setSummary(iface.getContext().getString(R.string.preference_available_with_built_in_air_actions));
+                    SwitchPreference simulateDoubleClick = findPreference("settings_simulate_double_click");
+                    simulateDoubleClick.setPersistent(false);
+                    simulateDoubleClick.setChecked(false);
+                    simulateDoubleClick.setEnabled(false);
+                    simulateDoubleClick.setSummary(simulateDoubleClick.getContext().getString(R.string.preference_available_with_built_in_air_actions));
                 }
-                ((SwitchPreference) findPreference("settings_run_logcat_through_shizuku")).setOnPreferenceChangeListener(new SettingsClickListener(this, (byte) 10));
+                findPreference("settings_run_logcat_through_shizuku").setOnPreferenceChangeListener(new SettingsClickListener(this, (byte) 10));
                 findPreference("settings_permissions").setOnPreferenceClickListener(new SettingsClickListener(this, (byte) 11));
 
                 findPreference("settings_app_support").setOnPreferenceClickListener(new SettingsClickListener(this, (byte) 12));
@@ -260,16 +260,16 @@ public class SettingsActivity extends AppCompatActivity {
         public final boolean onPreferenceChange(Preference preference, Object o)
         {
             // Dark mode codes are 0 and 1 for the manual choices and 2 for automatic.
-            @SuppressWarnings("deprecation") String v =
+            @SuppressWarnings("deprecation") String currentMode =
                     String.valueOf(DialogHelper.getDarkMode(appContext));
-            HorizontalRadioPreference darkmodeManual = (HorizontalRadioPreference) findPreference("settings_darkmode_manual");
+            HorizontalRadioPreference darkmodeManual = findPreference("settings_darkmode_manual");
             switch (preference.getKey()) {
                 case "settings_darkmode_manual":
                     // Applied only when the new choice differs from the current mode. Any value
                     // other than "0" maps to 1.
-                    if (!v.equals(String.valueOf(o)))
+                    if (!currentMode.equals(String.valueOf(o)))
                     {
-                        DialogHelper.setDarkMode((AppCompatActivity) requireActivity(), !o.equals("0") ? 1 : 0);
+                        DialogHelper.setDarkMode(requireActivity(), !o.equals("0") ? 1 : 0);
                     }
 
                     break;
@@ -278,13 +278,13 @@ public class SettingsActivity extends AppCompatActivity {
                     if((boolean) o)
                     {
                         darkmodeManual.setEnabled(false);
-                        DialogHelper.setDarkMode((AppCompatActivity) requireActivity(), 2);
+                        DialogHelper.setDarkMode(requireActivity(), 2);
                     }
                     else
                     {
                         darkmodeManual.setEnabled(true);
                         darkmodeManual.setValue(DialogHelper.getNightModeFlag(appContext));
-                        DialogHelper.setDarkMode((AppCompatActivity) requireActivity(), Integer.parseInt(DialogHelper.getNightModeFlag(appContext)));
+                        DialogHelper.setDarkMode(requireActivity(), Integer.parseInt(DialogHelper.getNightModeFlag(appContext)));
                     }
                     break;
                 default:
@@ -306,24 +306,24 @@ public class SettingsActivity extends AppCompatActivity {
         public final void onCreate(Bundle savedInstanceState)
         {
             super.onCreate(savedInstanceState);
-            int n = DialogHelper.getDarkMode(appContext);
-            HorizontalRadioPreference darkmodeManual = (HorizontalRadioPreference) findPreference("settings_darkmode_manual");
+            int darkMode = DialogHelper.getDarkMode(appContext);
+            HorizontalRadioPreference darkmodeManual = findPreference("settings_darkmode_manual");
             darkmodeManual.setOnPreferenceChangeListener(this);
             // While automatic mode (2) is active the manual radio is disabled and shows the saved
             // manual choice, since 2 is never set as a radio value here.
-            darkmodeManual.setEnabled(n != 2);
-            if(n == 2)
+            darkmodeManual.setEnabled(darkMode != 2);
+            if(darkMode == 2)
             {
                 darkmodeManual.setValue(DialogHelper.getNightModeFlag(appContext));
             }
             else
             {
-                darkmodeManual.setValue(String.valueOf(n));
+                darkmodeManual.setValue(String.valueOf(darkMode));
             }
 
-            SwitchPreference autoDarkModeSwitch = (SwitchPreference) findPreference("settings_dark_mode_auto");
+            SwitchPreference autoDarkModeSwitch = findPreference("settings_dark_mode_auto");
             autoDarkModeSwitch.setOnPreferenceChangeListener(this);
-            autoDarkModeSwitch.setChecked(n == 2);
+            autoDarkModeSwitch.setChecked(darkMode == 2);
             //Display settings help dialog
 
             DialogHelper.showOneTimeInfoDialog(appContext, appContext.getString(R.string.dialog_settings_help_title), appContext.getString(R.string.dialog_settings_help_message), "ShowSettingsHelp");
