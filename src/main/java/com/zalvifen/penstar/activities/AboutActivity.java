@@ -24,10 +24,9 @@ public class AboutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_about);
 
         AppInfoLayout appInfoLayout = findViewById(R.id.appInfoLayout);
-        AppInfoLayout.UpdateStatus updateStatus = AppInfoLayout.UpdateStatus.INSTANCE;
 
-        // The app info layout reads its update state from the shared UpdateStatus singleton.
-        appInfoLayout.setUpdateStatus(updateStatus);
+        // The app info layout shows the update state of the shared UpdateStatus singleton.
+        appInfoLayout.setUpdateStatus(AppInfoLayout.UpdateStatus.INSTANCE);
 
         Button button_store = findViewById(R.id.button_store);
         button_store.setOnClickListener(new ActivityClickListener(DEFAULT_FLAG, this));

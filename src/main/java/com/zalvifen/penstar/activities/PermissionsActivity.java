@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 
 import com.zalvifen.penstar.R;
@@ -70,9 +69,9 @@ public class PermissionsActivity extends AppCompatActivity {
         // The notifications card exists only from API 33, and the local network card only from SDK
         // 37. The same bounds guard the grant binding and the status refresh for these cards.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
-            ((CardView) findViewById(R.id.card_notifications)).setVisibility(View.GONE);
+            findViewById(R.id.card_notifications).setVisibility(View.GONE);
         if (Build.VERSION.SDK_INT < 37)
-            ((CardView) findViewById(R.id.card_local_network)).setVisibility(View.GONE);
+            findViewById(R.id.card_local_network).setVisibility(View.GONE);
 
         // Learn buttons for the version-gated cards are bound on every SDK; on older versions
         // their cards are simply hidden.
@@ -109,7 +108,7 @@ public class PermissionsActivity extends AppCompatActivity {
         // When the Tasker status is 1 the button gets its own listener. Any other status treats
         // the Tasker permission like a normal grant.
         if (TaskerTaskList.getStatus(this) == 1)
-            ((Button) findViewById(R.id.grant_tasker)).setOnClickListener(new PermissionsClickListener(this, (byte) 1));
+            findViewById(R.id.grant_tasker).setOnClickListener(new PermissionsClickListener(this, (byte) 1));
         else
             bindGrantButton("net.dinglisch.android.tasker.PERMISSION_RUN_TASKS", R.id.grant_tasker);
         bindGrantButton("android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", R.id.grant_battery);
@@ -253,21 +252,18 @@ public class PermissionsActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * layoutId is the button's view id, not a layout resource.
-     */
-    public final void bindLearnButton(String title, int layoutId, String message) {
-        Button button = findViewById(layoutId);
+    public final void bindLearnButton(String title, int buttonId, String message) {
+        Button button = findViewById(buttonId);
         button.setOnClickListener(new LearnClickListener(this, title, message, (byte) 2));
     }
 
     // Grant permission
-    public final void bindGrantButton(String permission, int layoutId) {
-        findViewById(layoutId).setOnClickListener(new PermissionRequestListener(this, permission, (byte) 3));
+    public final void bindGrantButton(String permission, int buttonId) {
+        findViewById(buttonId).setOnClickListener(new PermissionRequestListener(this, permission, (byte) 3));
     }
 
-    public final void bindGrantButtonWithDialog(int layoutId, int title, int message, String permission) {
-        findViewById(layoutId).setOnClickListener(new GrantDialogClickListener(this, title, message, permission));
+    public final void bindGrantButtonWithDialog(int buttonId, int title, int message, String permission) {
+        findViewById(buttonId).setOnClickListener(new GrantDialogClickListener(this, title, message, permission));
     }
 
     /**
@@ -294,9 +290,9 @@ public class PermissionsActivity extends AppCompatActivity {
 
     }
 
-    public final void updatePermissionStatus(int statusViewID, int grantButtonVID, String permission) {
-        TextView statusView = findViewById(statusViewID);
-        Button grantView = findViewById(grantButtonVID);
+    public final void updatePermissionStatus(int statusViewId, int grantButtonId, String permission) {
+        TextView statusView = findViewById(statusViewId);
+        Button grantView = findViewById(grantButtonId);
 
         // A granted permission disables its button. A permission revoked in settings re-enables
         // the button on the next resume.
