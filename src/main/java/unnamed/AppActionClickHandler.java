@@ -17,8 +17,6 @@ public final class AppActionClickHandler implements View.OnClickListener {
 
   @Override
   public final void onClick(final View v) {
-    final AppActionActivity activity = this.activity;
-
     // kind 0 opens the edit dialog for the upward gesture; 1 and any other value press back.
     switch (kind) {
       case 0:

@@ -28,8 +28,6 @@ public final class AppActionClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-     byte actionId = this.actionId;
-     AppActionActivity activity = this.activity;
       // Most branches alternate between two jobs: opening the edit-or-replace dialog for one
       // event, or forwarding the click to that gesture's action text view. Ids 10, 20 and 22 do
       // other work.

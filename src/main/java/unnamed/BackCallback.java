@@ -22,7 +22,6 @@ public final class BackCallback extends OnBackPressedCallback {
 
     @Override
     public final void handleOnBackPressed() {
-        MainActivity activity = this.activity;
         switch (variant) {
             case 0: {
                 AppActionActivity editor = AppActionActivity.findByTaskId(activity.getTaskId());

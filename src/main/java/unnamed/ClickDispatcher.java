@@ -23,7 +23,6 @@ public final class ClickDispatcher implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ComponentActivity activity = this.activity;
         switch (variant) {
             case 10:
                 activity.getOnBackPressedDispatcher().onBackPressed();

@@ -34,11 +34,8 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MainActivity activity = this.activity;
-        Intent intent = this.intent;
         switch(this.action) {
             case 0: {
-                boolean focused = MainActivity.windowFocused;
                 // Marks the example prompt as shown, so it is recorded even though the activity is
                 // left right after.
                 Preferences.flagsEditor.putInt("ShowExampleAppAction", 1).apply();
@@ -109,13 +106,11 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 break;
             }
             case 1: {
-                boolean focused = MainActivity.windowFocused;
                 Preferences.flagsEditor.putInt("ShowExampleAppAction", 1).apply();
                 activity.startActivity(intent);
                 break;
             }
             default: {
-                boolean focused = MainActivity.windowFocused;
                 Preferences.flagsEditor.putInt("showLogHelp", 1).apply();
                 // The default path sets showLogHelp and starts the intent as a foreground service,
                 // which needs API 26 or later.

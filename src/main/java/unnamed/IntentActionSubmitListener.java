@@ -58,9 +58,6 @@ public final class IntentActionSubmitListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        final AppActionActivity activityInstance = this.activity;
-
-        final EditText descriptionInput = this.descriptionInput;
         // Description and action are checked with isEmpty. The other fields come from
         // getTrimmedText and are tested against null below, the way the extras use null for not
         // set.
@@ -77,34 +74,33 @@ public final class IntentActionSubmitListener implements View.OnClickListener {
         // Checks run in order and stop at the first failure, so only one field shows an error. The
         // service case below is the exception and can flag both package and class.
         if (description.isEmpty()) {
-            error = activityInstance.getString(R.string.dialog_intent_description_empty);
+            error = activity.getString(R.string.dialog_intent_description_empty);
             descriptionInput.setError(error);
             return;
         }
         // The limit applies after trimming: 41 characters are rejected and exactly 40 pass.
         if (description.length() > 40) {
-            error = activityInstance.getString(R.string.dialog_intent_description_maximum_characters);
+            error = activity.getString(R.string.dialog_intent_description_maximum_characters);
             descriptionInput.setError(error);
             return;
         }
         if (action.isEmpty()) {
-            error = activityInstance.getString(R.string.dialog_intent_action_empty);
+            error = activity.getString(R.string.dialog_intent_action_empty);
             actionInput.setError(error);
             return;
         }
         // A class without a package is always rejected. A package alone is allowed unless the
         // spinner is at position 2.
         if (componentClass != null && componentPackage == null) {
-            error = activityInstance.getString(R.string.dialog_intent_package_required_for_class);
+            error = activity.getString(R.string.dialog_intent_package_required_for_class);
             packageInput.setError(error);
             return;
         }
         // Spinner position 2 needs both package and class. Each missing one gets the same message.
         if (intentType == 2 && (componentPackage == null || componentClass == null)) {
-            final boolean isPackageNull = componentPackage == null;
-            error = activityInstance.getString(R.string.dialog_intent_service_component_required);
+            error = activity.getString(R.string.dialog_intent_service_component_required);
 
-            if (isPackageNull) {
+            if (componentPackage == null) {
                 packageInput.setError(error);
             }
             if (componentClass == null) {
@@ -113,7 +109,6 @@ public final class IntentActionSubmitListener implements View.OnClickListener {
 
             return;
         }
-        final EditText[] extraInputs = this.extraInputs;
         // Same length as extraInputs. Unset slots stay null and are passed on to IntentAction as
         // null.
         final String[] extras = new String[extraInputs.length];
@@ -132,7 +127,7 @@ public final class IntentActionSubmitListener implements View.OnClickListener {
                 IntentExtras.parseExtra(null, extra);
             } catch (final IllegalArgumentException e) {
                 final String parseError = e.getMessage();
-                error = activityInstance.getString(R.string.dialog_intent_extra_invalid, parseError);
+                error = activity.getString(R.string.dialog_intent_extra_invalid, parseError);
                 extraInputs[i].setError(error);
                 return;
             }
@@ -141,7 +136,7 @@ public final class IntentActionSubmitListener implements View.OnClickListener {
         final IntentAction intentAction = new IntentAction(
                 description, action, data, type, category, extras, componentPackage, componentClass, intentType);
 
-        activityInstance.applyActionEdit(event, intentAction);
+        activity.applyActionEdit(event, intentAction);
         // The dialog stays open on any validation failure. It closes only after the edit has been
         // applied.
         dialog.dismiss();

@@ -32,7 +32,6 @@ public final class LogsOptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PermissionsActivity activity = this.activity;
         dialog.dismiss();
         String grant = "pm grant " + activity.getPackageName() + " android.permission.READ_LOGS";
         switch (variant) {

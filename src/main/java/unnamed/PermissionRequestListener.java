@@ -37,10 +37,10 @@ public final class PermissionRequestListener implements View.OnClickListener {
                 break;
             }
             default: {
-                PermissionsActivity permissionsActivity1 = (PermissionsActivity) owner;
-                Intent intent1 = (Intent) payload;
+                PermissionsActivity permissionsActivity = (PermissionsActivity) owner;
+                Intent intent = (Intent) payload;
 
-                permissionsActivity1.getApplicationContext().startActivity(intent1);
+                permissionsActivity.getApplicationContext().startActivity(intent);
                 break;
             }
         }

@@ -37,7 +37,6 @@ public final class ResultObserver implements ActivityResultCallback, Observer {
 
     @Override
     public final void onActivityResult(Object result) {
-        MainActivity activity = this.activity;
         switch (variant) {
             case 1:
                 // Granted: the start is tried again; refused: the switch goes back off.

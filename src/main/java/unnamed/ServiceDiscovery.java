@@ -19,7 +19,7 @@ public final class ServiceDiscovery implements NsdManager.DiscoveryListener {
     public volatile boolean active;
     public volatile boolean found;
     /** True while a candidate is being resolved. */
-    public volatile boolean hostResolved;
+    public volatile boolean resolving;
     public int attempts;
     public int retryCount;
     public volatile String serviceName;
@@ -46,7 +46,7 @@ public final class ServiceDiscovery implements NsdManager.DiscoveryListener {
 
     public synchronized void resolveNext() {
         NsdServiceInfo next = active ? candidates.poll() : null;
-        hostResolved = next != null;
+        resolving = next != null;
         if (next != null) nsdManager.resolveService(next, new ServiceResolveListener(this));
     }
 
@@ -54,7 +54,7 @@ public final class ServiceDiscovery implements NsdManager.DiscoveryListener {
     public synchronized void onServiceFound(NsdServiceInfo service) {
         if (!active || found) return;
         candidates.add(service);
-        if (!hostResolved) resolveNext();
+        if (!resolving) resolveNext();
     }
 
     @Override

@@ -68,7 +68,7 @@ public final class ServiceResolveListener implements NsdManager.ResolveListener 
                         discovery.serviceName = service.getServiceName();
                         // Returning here stops the resolve chain at this match.
                         discovery.retryCount = 0;
-                        discovery.hostResolved = false;
+                        discovery.resolving = false;
                         discovery.listener.notifyResolved(discovery.serviceType, port);
                         return;
                     }

@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.util.SparseArray;
 import android.view.MenuItem;
 
 import androidx.activity.result.ActivityResult;
@@ -45,7 +44,6 @@ public final class TaskDispatcher implements ActivityResultCallback<ActivityResu
     @Override
     public void onActivityResult(ActivityResult result) {
         var activity = (AppActionActivity) target;
-        SparseArray instances = AppActionActivity.activeInstances;
         if (result.getResultCode() != Activity.RESULT_OK) return;
         Intent data = result.getData();
 		if (data == null) return;
@@ -94,7 +92,7 @@ public final class TaskDispatcher implements ActivityResultCallback<ActivityResu
                             "android.settings.APPLICATION_DETAILS_SETTINGS",
                             Uri.fromParts(
                                     "package", toolbar.getContext().getPackageName(), null));
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             toolbar.getContext().startActivity(intent);
             return true;
         } else {
