@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import com.zalvifen.penstar.R
@@ -19,14 +20,14 @@ abstract class DialogHelper {
             // The preference is written only when it changes; the night mode is set on every call,
             // and AppCompat applies a changed one to every open activity.
             if (getDarkMode(context) != mode) {
-                context.getSharedPreferences("DarkModeUtils", 0).edit().putInt("dark_mode", mode).apply()
+                context.getSharedPreferences("DarkModeUtils", Context.MODE_PRIVATE).edit().putInt("dark_mode", mode).apply()
             }
-            // Stored mode 0 maps to night mode 1, mode 1 to 2, and mode 2 to -1. Any other value
-            // is treated like 0.
+            // Stored mode 0 maps to MODE_NIGHT_NO, mode 1 to MODE_NIGHT_YES, and mode 2 to
+            // MODE_NIGHT_FOLLOW_SYSTEM. Any other value is treated like 0.
             if (mode != 2) {
-                AppCompatDelegate.setDefaultNightMode(if (mode != 1) 1 else 2)
+                AppCompatDelegate.setDefaultNightMode(if (mode != 1) AppCompatDelegate.MODE_NIGHT_NO else AppCompatDelegate.MODE_NIGHT_YES)
             } else {
-                AppCompatDelegate.setDefaultNightMode(-1)
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
             }
         }
 
@@ -140,15 +141,14 @@ abstract class DialogHelper {
          */
         @JvmStatic
         fun getDarkMode(context: Context): Int {
-            return context.getSharedPreferences("DarkModeUtils", 0).getInt("dark_mode", 2)
+            return context.getSharedPreferences("DarkModeUtils", Context.MODE_PRIVATE).getInt("dark_mode", 2)
         }
 
         /** "1" when the night UI mode is active, else "0". */
         @JvmStatic
         fun getNightModeFlag(context: Context): String {
-            // 0x30 masks the night bits of uiMode, and 32 (0x20) means night is on. Undefined and
-            // off both give "0".
-            if ((context.resources.configuration.uiMode and 0x30) != 32) {
+            // Undefined and off both give "0".
+            if ((context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES) {
                 return "0"
             }
             return "1"

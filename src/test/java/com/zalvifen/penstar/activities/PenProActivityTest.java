@@ -16,7 +16,9 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -90,7 +92,7 @@ public class PenProActivityTest {
     /** What the scanner reports while the scan runs. */
     void deliver(ScanResult... results) {
         for (ScanResult result : results) {
-            for (ScanCallback callback : scanner().getScanCallbacks()) callback.onScanResult(1, result);
+            for (ScanCallback callback : scanner().getScanCallbacks()) callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
         }
         idle();
     }
@@ -159,7 +161,7 @@ public class PenProActivityTest {
         activity.nearbyRows.getChildAt(0).performClick();
         idle();
         assertEquals(BluetoothDevice.BOND_BONDED, pen.getBondState());
-        assertTrue(app.getSharedPreferences("s_pen_pro_devices", 0).getBoolean(PEN, false));
+        assertTrue(app.getSharedPreferences("s_pen_pro_devices", Context.MODE_PRIVATE).getBoolean(PEN, false));
         assertEquals("S Pen Pro / Connecting… · " + PEN + "\n", rows(activity.pairedRows));
         assertEquals(View.GONE, activity.nearbyCard.getVisibility());
 
@@ -184,7 +186,7 @@ public class PenProActivityTest {
                 new BluetoothGattService(UUID.fromString("00001812-0000-1000-8000-00805f9b34fb"), 0));
         shadowOf(pen).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         idle();
-        assertFalse(app.getSharedPreferences("s_pen_pro_devices", 0).contains(PEN));
+        assertFalse(app.getSharedPreferences("s_pen_pro_devices", Context.MODE_PRIVATE).contains(PEN));
     }
 
     @Test
@@ -293,7 +295,7 @@ public class PenProActivityTest {
         activity.nearbyRows.getChildAt(1).performClick();
         idle();
         assertEquals("S Pen Pro / Connecting… · " + PEN + "\nS Pen Pro / Connecting… · AA:BB:CC:DD:EE:03\n", rows(activity.pairedRows));
-        SharedPreferences saved = app.getSharedPreferences("s_pen_pro_devices", 0);
+        SharedPreferences saved = app.getSharedPreferences("s_pen_pro_devices", Context.MODE_PRIVATE);
         assertTrue(saved.getAll().isEmpty());
 
         // the user refuses the other pen's pairing: it is offered again
@@ -327,7 +329,7 @@ public class PenProActivityTest {
         shadowOf(keyboard).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(keyboard).setName("Keyboard");
         shadowOf(adapter).setBondedDevices(Set.of(pen, second, keyboard));
-        SharedPreferences saved = app.getSharedPreferences("s_pen_pro_devices", 0);
+        SharedPreferences saved = app.getSharedPreferences("s_pen_pro_devices", Context.MODE_PRIVATE);
         saved.edit().putBoolean(PEN, true).putBoolean("AA:BB:CC:DD:EE:03", true).putBoolean("AA:BB:CC:DD:EE:09", true).commit();
 
         PenProActivity activity = launch().get();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -194,7 +195,7 @@ public class SettingsActivityTest {
         RadioButton dark = fragment.getListView().findViewWithTag("1");
         dark.performClick(); // (no idle: the recreation of every open activity is AppCompat's)
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        assertEquals(1, activity.getSharedPreferences("DarkModeUtils", 0).getInt("dark_mode", 2));
+        assertEquals(1, activity.getSharedPreferences("DarkModeUtils", Context.MODE_PRIVATE).getInt("dark_mode", 2));
         // the choice holds when the app starts again
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         RuntimeEnvironment.getApplication().onCreate();

@@ -70,7 +70,7 @@ public interface ISPenRemoteService extends IInterface
                 
                 // Arguments are read in exactly the order the proxy writes them: the int type,
                 // then the listener binder.
-                int type = (int)data.readInt();
+                int type = data.readInt();
                 // A null binder in the parcel yields a null listener, which is passed on as is.
                 ISpenEventListener eventListener = ISpenEventListener.Stub.asInterface(data.readStrongBinder());
                 
@@ -83,7 +83,7 @@ public interface ISPenRemoteService extends IInterface
             case TRANSACTION_unregisterSpenEventListener: {
                 data.enforceInterface(DESCRIPTOR);
                 
-                int type = (int)data.readInt();
+                int type = data.readInt();
                 ISpenEventListener eventListener = ISpenEventListener.Stub.asInterface(data.readStrongBinder());
                 
                 unregisterSpenEventListener(type, eventListener);

@@ -56,11 +56,11 @@ public class SpenUnitManager
 			return null;
 		}
 		
-		// 0 and 1 match SpenUnit.TYPE_BUTTON and TYPE_AIR_MOTION; any other type gives null.
-		if (type == 0) {
+		// Any other type gives null.
+		if (type == SpenUnit.TYPE_BUTTON) {
 			return getButtonUnit();
 		}
-		else if (type == 1) {
+		else if (type == SpenUnit.TYPE_AIR_MOTION) {
 			return getAirMotionUnit();
 		}
 		
