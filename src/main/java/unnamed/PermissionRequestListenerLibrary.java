@@ -147,13 +147,13 @@ final class PermissionRequestListenerLibrary implements View.OnClickListener {
                     String[] mediaControlNames = {activity.getString(R.string.action_media_control_play), activity.getString(R.string.action_media_control_pause), activity.getString(R.string.action_media_control_play_pause), activity.getString(R.string.action_media_control_next), activity.getString(R.string.action_media_control_previous), activity.getString(R.string.action_media_control_lower_volume), activity.getString(R.string.action_media_control_raise_volume),};
                     // -1 and -2 stand for lowering and raising the volume
                     int[] mediaControlKeyCodes = {KeyEvent.KEYCODE_MEDIA_PLAY, KeyEvent.KEYCODE_MEDIA_PAUSE, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_MEDIA_NEXT, KeyEvent.KEYCODE_MEDIA_PREVIOUS, -1, -2,};
-                    AlertDialogBuilder builder3 = new AlertDialogBuilder(activity);
-                    DialogParams params = (DialogParams) builder3.params;
+                    AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                    DialogParams params = (DialogParams) builder.params;
                     params.title = activity.getString(R.string.dialog_media_control_title);
                     ActionItemClickListener internalClickListener = new ActionItemClickListener(activity, event, mediaControlNames, mediaControlKeyCodes, 0);
                     params.items = mediaControlNames;
                     params.itemClickListener = internalClickListener;
-                    builder3.show();
+                    builder.show();
                 } else if (option.getActionClass() == TorchAction.class) {
                     String[] torchNames = {activity.getString(R.string.action_generic_enable), activity.getString(R.string.action_generic_disable), activity.getString(R.string.action_generic_toggle),};
                     new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.action_torch)).setItems(torchNames, new ActionChoiceListener(activity, event, torchNames, 3)).show();
@@ -248,11 +248,11 @@ final class PermissionRequestListenerLibrary implements View.OnClickListener {
             }
 
             case 2: {
-                HorizontalRadioPreference hrp1 = (HorizontalRadioPreference) owner;
-                CharSequence hrp2 = (CharSequence) payload;
+                HorizontalRadioPreference preference = (HorizontalRadioPreference) owner;
+                CharSequence value = (CharSequence) payload;
 
-                if (hrp1.a(hrp2)) {
-                    hrp1.G((String) hrp2);
+                if (preference.a(value)) {
+                    preference.G((String) value);
                 }
 
                 break;

@@ -132,7 +132,7 @@ public final class TaskDispatcherLibrary implements GuardedTask, InstanceFactory
     public TransportResponse uploadRequest(TransportRequest request) throws IOException {
         var config = (TransportConfig) target;
         URL url = (URL) request.url;
-        if (Log.isLoggable("TRuntime.CctTransportBackend", 4)) {
+        if (Log.isLoggable("TRuntime.CctTransportBackend", Log.INFO)) {
             Log.i("TRuntime.CctTransportBackend", String.format("Making request to: %s", url));
         }
         final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -183,7 +183,7 @@ public final class TaskDispatcherLibrary implements GuardedTask, InstanceFactory
             return new TransportResponse(400, null, 0L);
         }
         int statusCode = connection.getResponseCode();
-        if (Log.isLoggable("TRuntime.CctTransportBackend", 4)) {
+        if (Log.isLoggable("TRuntime.CctTransportBackend", Log.INFO)) {
             Log.i("TRuntime.CctTransportBackend", String.format("Status Code: %d", statusCode));
         }
         TRuntime.debug(
@@ -203,12 +203,12 @@ public final class TaskDispatcherLibrary implements GuardedTask, InstanceFactory
         }
         // The body is only decompressed when the server declares gzip encoding.
         try (InputStream inputStream = connection.getInputStream();
-             InputStream inputStream2 =
+             InputStream bodyStream =
                      "gzip".equals(connection.getHeaderField("Content-Encoding"))
                              ? new GZIPInputStream(inputStream)
                              : inputStream) {
             long nextCall = ResponseParser.parse(
-                    new BufferedReader(new InputStreamReader(inputStream2))).nextRequestMillis;
+                    new BufferedReader(new InputStreamReader(bodyStream))).nextRequestMillis;
             return new TransportResponse(statusCode, null, nextCall);
         }
     }
@@ -239,7 +239,7 @@ public final class TaskDispatcherLibrary implements GuardedTask, InstanceFactory
                 Color.HSVToColor(colorState.alpha, (float[]) colorState.hsv);
         // Example: progress 255 gives ceil(100.0) = 100, and progress 128 gives ceil(50.196) = 51.
         colorState.alpha =
-                (int) Math.ceil((float) alphaProgress * 100.0F / 255.0F);
+                (int) Math.ceil(alphaProgress * 100.0F / 255.0F);
         picker.f();
         picker.g((Integer) colorState.color);
     }

@@ -86,10 +86,9 @@ public abstract class TaskService extends Service {
 	}
 
 	@Override
-	public final int onStartCommand(Intent intent, int i, int i1) {
-		this.onStart(intent, i1);
-		// 2 is Service.START_NOT_STICKY: after a kill the system does not recreate the service
-		// without new intents.
-		return 2;
+	public final int onStartCommand(Intent intent, int flags, int startId) {
+		this.onStart(intent, startId);
+		// After a kill the system does not recreate the service without new intents.
+		return START_NOT_STICKY;
 	}
 }
