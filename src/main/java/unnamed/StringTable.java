@@ -5,9 +5,9 @@ package unnamed;
  */
 public interface StringTable {
 
-    boolean isAvailable(int paramInt);
+    boolean isAvailable(int index);
 
-    String resolveName(int paramInt);
+    String resolveName(int index);
 
-    String getString(int paramInt);
+    String getString(int index);
 }

@@ -4,7 +4,7 @@ public final class SunTimesCalculator {
     public static SunTimesCalculator sharedInstance;
     public long sunrise;
     public long sunset;
-    public int polarState;
+    public int state;
 
     // Computes the twilight times around the given moment for the given latitude and longitude.
     public final void computeSunTimes(long time, double latitude, double longitude) {
@@ -26,17 +26,17 @@ public final class SunTimesCalculator {
         // the hour angle at which the sun crosses that altitude.
         double cosHourAngle = (Math.sin(-0.10471975803375244) - Math.sin(declination) * Math.sin(latitudeRadians))
                 / (Math.cos(declination) * Math.cos(latitudeRadians));
-        // With the cosine at or beyond ±1 there is no crossing. At 1 or more polarState is 1, at
+        // With the cosine at or beyond ±1 there is no crossing. At 1 or more state is 1, at
         // -1 or less it is 0, and both times become -1.
         if(cosHourAngle >= 1.0) {
-            this.polarState = 1;
+            this.state = 1;
             this.sunrise = -1L;
             this.sunset = -1L;
             return;
         }
 
         if(cosHourAngle <= -1.0) {
-            this.polarState = 0;
+            this.state = 0;
             this.sunrise = -1L;
             this.sunset = -1L;
             return;
@@ -46,14 +46,14 @@ public final class SunTimesCalculator {
         double hourAngle = (float) (Math.acos(cosHourAngle) / 6.283185307179586);
         this.sunrise = Math.round((solarTransit - hourAngle) * 8.64E07) + 946728000000L;
         this.sunset = Math.round((solarTransit + hourAngle) * 8.64E07) + 946728000000L;
-        // polarState is 0 only when time lies strictly between sunrise and sunset; otherwise it
+        // state (0 day, 1 night) is 0 only when time lies strictly between sunrise and sunset; otherwise it
         // is 1.
         if((this.sunrise < time) && (this.sunset > time)) {
-            this.polarState = 0;
+            this.state = 0;
             return;
         }
 
-        this.polarState = 1;
+        this.state = 1;
     }
 
 }
