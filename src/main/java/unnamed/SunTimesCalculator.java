@@ -46,8 +46,8 @@ public final class SunTimesCalculator {
         double hourAngle = (float) (Math.acos(cosHourAngle) / 6.283185307179586);
         this.sunrise = Math.round((solarTransit - hourAngle) * 8.64E07) + 946728000000L;
         this.sunset = Math.round((solarTransit + hourAngle) * 8.64E07) + 946728000000L;
-        // state (0 day, 1 night) is 0 only when time lies strictly between sunrise and sunset; otherwise it
-        // is 1.
+        // state is 0 (day) only when time lies strictly between sunrise and sunset; otherwise it
+        // is 1 (night).
         if((this.sunrise < time) && (this.sunset > time)) {
             this.state = 0;
             return;
