@@ -306,9 +306,9 @@ public final class ActionOptionClickListener
             {
                 // All three modes start checked.
                 View view = activity.getLayoutInflater().inflate(R.layout.dialog_sound_mode_cycle, null);
-                SwitchCompat soundSwitch = (SwitchCompat)view.findViewById(R.id.switch_cycle_sound);
-                SwitchCompat vibrateSwitch = (SwitchCompat)view.findViewById(R.id.switch_cycle_vibrate);
-                SwitchCompat silentSwitch = (SwitchCompat)view.findViewById(R.id.switch_cycle_silent);
+                SwitchCompat soundSwitch = view.findViewById(R.id.switch_cycle_sound);
+                SwitchCompat vibrateSwitch = view.findViewById(R.id.switch_cycle_vibrate);
+                SwitchCompat silentSwitch = view.findViewById(R.id.switch_cycle_silent);
                 soundSwitch.setChecked(true);
                 vibrateSwitch.setChecked(true);
                 silentSwitch.setChecked(true);

@@ -65,7 +65,7 @@ public final class AppActionClickListener implements View.OnClickListener {
          case 10:
             // The view is inflated with a null parent because the dialog provides the container.
             View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_name, null);
-            EditText nameText = (EditText) dialogView.findViewById(R.id.edit_text_name);
+            EditText nameText = dialogView.findViewById(R.id.edit_text_name);
             AlertDialog.Builder nameBuilder = new AlertDialog.Builder(activity);
             nameBuilder.setTitle(R.string.dialog_name_title);
             nameBuilder.setView(dialogView);
